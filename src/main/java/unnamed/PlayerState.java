@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ *
+ * <p>
+ * Player data: name, resources and settings.
+ * </p>
+ *
+ */
+
+public final class PlayerState {
+
+  // Name of the player.
+	public String playerName = "Unnamed";
+	
+	// Player Level.
+	public int level = 1;
+
+  // The selected difficulty.
+  public int difficulty = 2;
+
+  // The amount of minerals.
+  public int minerals = 0;
+
+	// The amount of gas resource.
+  public int gas = 0;
+
+	// The amount of supply for units.
+  public int supply = 0;
+
+  // Number of units; set when a new game starts.
+  public int unitsBuilt = 0;
+  
+	// When set, the canvas shows the free memory.
+  public boolean soundOn = true;
+
+}
