@@ -21,7 +21,7 @@ public class GameMIDlet
       Display.getDisplay(this).setCurrent(mCanvas);
       mCanvas.start();
     } catch (Throwable ex) {
-      mErrorReporter.showError("GameMIDlet.startApp()", ex.toString());
+      mErrorReporter.report("GameMIDlet.startApp()", ex.toString());
     }
   }
 

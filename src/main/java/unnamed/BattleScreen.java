@@ -87,7 +87,7 @@ public final class BattleScreen {
         this.turnResolver = null;
         this.turnResolver = new BattleSimulator();
         this.pendingEvents = new Vector();
-        this.host.store.begin();
+        this.host.store.reset();
         this.host.resetTimer();
 
         this.state = 0;
@@ -97,9 +97,9 @@ public final class BattleScreen {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 8; j++) {
                 this.plans[i][j] = new Order();
-                // -1 marks an empty order. targetSlot is left as constructed here and is only set
+                // -1 marks an empty order. target is left as constructed here and is only set
                 // to -1 after a turn.
-                this.plans[i][j].actionCode = -1;
+                this.plans[i][j].action = -1;
             }
         }
     }
@@ -137,7 +137,7 @@ public final class BattleScreen {
                 try {
                     // Each loadStep block runs only when that call returns true. State 0 repeats
                     // each frame until the step 3 block calls setState(1).
-                    if (this.host.store.loadStep(0, "Units. Force 1", 35, g)) {
+                    if (this.host.store.drawProgress(0, "Units. Force 1", 35, g)) {
                         this.sides[0].cells[0].stage = 11;
                         this.sides[0].cells[1].stage = 6;
                         this.sides[0].cells[2].stage = 12;
@@ -160,7 +160,7 @@ public final class BattleScreen {
                             this.sides[0].cells[i].attach(this.sides[0].cells[i].stage, this.abilityTable);
                         }
                     }
-                    if (this.host.store.loadStep(1, "Units. Force 2", 70, g)) {
+                    if (this.host.store.drawProgress(1, "Units. Force 2", 70, g)) {
                         this.sides[1].cells[0].stage = 10;
                         this.sides[1].cells[1].stage = 2;
                         this.sides[1].cells[2].stage = 1;
@@ -181,20 +181,20 @@ public final class BattleScreen {
                             this.sides[1].cells[i].attach(this.sides[1].cells[i].stage, this.abilityTable);
                         }
                     }
-                    if (this.host.store.loadStep(2, "Battle Field", 70, g)) {
+                    if (this.host.store.drawProgress(2, "Battle Field", 70, g)) {
                         this.battleField = Image.createImage("/battle/battle_field.png");
                     }
-                    if (this.host.store.loadStep(3, "Icons", 90, g)) {
+                    if (this.host.store.drawProgress(3, "Icons", 90, g)) {
                         // copyBoards runs here, after both forces were configured in the earlier
                         // steps.
                         this.turnResolver.copyBoards(this.sides[0], this.sides[1]);
                         this.zergIcon = new Sprite(Image.createImage("/battle/icons_battle_zerg.png"), 16, 16);
                         this.protossIcon = new Sprite(Image.createImage("/battle/icons_battle_protoss.png"), 16, 16);
                         this.terranIcon = new Sprite(Image.createImage("/battle/icons_battle_terran.png"), 16, 16);
-                        this.host.store.begin();
+                        this.host.store.reset();
                         setState(1);
                     }
-                    this.host.store.end();
+                    this.host.store.nextStep();
                 } catch (Throwable error) {
                     this.host.midlet.mErrorReporter.report("Battle.paint()", error.toString());
                 }
@@ -257,8 +257,8 @@ public final class BattleScreen {
                     // Orders are cleared only after resolveTurn has been handed them. i / 8 and i
                     // % 8 walk both boards' eight slots.
                     for (i = 0; i < 16; i++) {
-                        this.plans[i / 8][(i % 8)].actionCode = -1;
-                        this.plans[i / 8][(i % 8)].targetSlot = -1;
+                        this.plans[i / 8][(i % 8)].action = -1;
+                        this.plans[i / 8][(i % 8)].target = -1;
                     }
                     setState(3);
                 } else if (this.host.input.isPressed(12)) {
@@ -371,8 +371,8 @@ public final class BattleScreen {
                     // Cancelling also drops any order already stored for this unit.
                     this.focus = -1;
                     this.action = -1;
-                    this.plans[this.side][this.slot].actionCode = -1;
-                    this.plans[this.side][this.slot].targetSlot = -1;
+                    this.plans[this.side][this.slot].action = -1;
+                    this.plans[this.side][this.slot].target = -1;
                     setState(1);
                 } else if (this.host.input.isPressed(15)) {
                     // Moves up within the target column, wrapping like the cursor, until it
@@ -802,20 +802,20 @@ public final class BattleScreen {
     }
 
     private void drawUnitStatus(Graphics g) {
-        // Texts for the cursor unit are handed to host.sound. Shield and energy texts are null
-        // when their maximum is 0.
-        this.host.sound.hpText = this.sides[this.side].cells[this.slot].hp + "/" + this.sides[this.side].cells[this.slot].maxHp;
+        // Texts for the cursor unit are handed to host.soundManager. Shield and energy texts are
+        // null when their maximum is 0.
+        this.host.soundManager.line1 = this.sides[this.side].cells[this.slot].hp + "/" + this.sides[this.side].cells[this.slot].maxHp;
         if (this.sides[this.side].cells[this.slot].maxShield != 0) {
-            this.host.sound.shieldText = this.sides[this.side].cells[this.slot].shield + "/" + this.sides[this.side].cells[this.slot].maxShield;
+            this.host.soundManager.line2 = this.sides[this.side].cells[this.slot].shield + "/" + this.sides[this.side].cells[this.slot].maxShield;
         } else {
-            this.host.sound.shieldText = null;
+            this.host.soundManager.line2 = null;
         }
         if (this.sides[this.side].cells[this.slot].maxEnergy != 0) {
-            this.host.sound.energyText = this.sides[this.side].cells[this.slot].energy + "/" + this.sides[this.side].cells[this.slot].maxEnergy;
+            this.host.soundManager.line3 = this.sides[this.side].cells[this.slot].energy + "/" + this.sides[this.side].cells[this.slot].maxEnergy;
         } else {
-            this.host.sound.energyText = null;
+            this.host.soundManager.line3 = null;
         }
-        this.host.sound.draw(g);
+        this.host.soundManager.drawPanel(g);
     }
 
     private void drawTurnCounter(Graphics g) {
@@ -966,19 +966,19 @@ public final class BattleScreen {
             // A self-targeting action stores the unit's own board-wide index. Example: side 1 slot
             // 3 gives 11.
             this.focus = (this.slot + 8 * this.side);
-            this.plans[this.side][this.slot].targetSlot = this.focus;
+            this.plans[this.side][this.slot].target = this.focus;
         } else {
-            this.plans[this.side][this.slot].targetSlot = this.focus;
+            this.plans[this.side][this.slot].target = this.focus;
             // Slots of the second board are addressed as 8..15
             if (targetsEnemy != this.side) {
                 // The target lies on board 1 exactly when targetsEnemy differs from side: side 0
                 // hitting the enemy, or side 1 aiming at its own board. Example: focus 2 is stored
                 // as 10 for side 0 attacking, and as 2 for side 1 attacking.
-                this.plans[this.side][this.slot].targetSlot += 8;
+                this.plans[this.side][this.slot].target += 8;
             }
         }
-        // actionCode holds the action index 0..5 into productions, not its actionType.
-        this.plans[this.side][this.slot].actionCode = this.action;
+        // action holds the action index 0..5 into productions, not its actionType.
+        this.plans[this.side][this.slot].action = this.action;
         this.focus = -1;
         setState(1);
     }
@@ -992,27 +992,27 @@ public final class BattleScreen {
     private void applyEvent(int e) {
         switch (((Event) this.pendingEvents.elementAt(e)).kind) {
             case 1:
-                if (this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)] != null) {
-                    this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)].hp += ((Event) this.pendingEvents.elementAt(e)).amount;
+                if (this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)] != null) {
+                    this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)].hp += ((Event) this.pendingEvents.elementAt(e)).amount;
                 }
                 break;
             case 4:
-                this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)].setFrame(((Event) this.pendingEvents.elementAt(e)).amount);
+                this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)].setFrame(((Event) this.pendingEvents.elementAt(e)).amount);
                 break;
             case 2:
-                if (this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)] != null) {
-                    this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)].shield += ((Event) this.pendingEvents.elementAt(e)).amount;
+                if (this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)] != null) {
+                    this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)].shield += ((Event) this.pendingEvents.elementAt(e)).amount;
                 }
                 break;
             case 3:
-                this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)].energy += ((Event) this.pendingEvents.elementAt(e)).amount;
+                this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)].energy += ((Event) this.pendingEvents.elementAt(e)).amount;
                 break;
             case 6:
-                this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)] = null;
+                this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)] = null;
                 break;
             case 7:
                 // Kind 7 falls into the empty case 5.
-                this.sides[(((Event) this.pendingEvents.elementAt(e)).cell / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).cell % 8)].slots[((Event) this.pendingEvents.elementAt(e)).amount] = ((Event) this.pendingEvents.elementAt(e)).value;
+                this.sides[(((Event) this.pendingEvents.elementAt(e)).target / 8)].cells[(((Event) this.pendingEvents.elementAt(e)).target % 8)].slots[((Event) this.pendingEvents.elementAt(e)).amount] = ((Event) this.pendingEvents.elementAt(e)).extra;
             case 5:
         }
     }

@@ -105,7 +105,7 @@ public final class BattleSimulator {
 				for(int j = 0; j < 6; j++) {
 					if(board_0.cells[i].productions[j] != null) {
 						boards[0].cells[i].productions[j] = new Production(
-							board_0.cells[i].productions[j].code,
+							board_0.cells[i].productions[j].actionType,
 							board_0.cells[i].productions[j].amount,
 							board_0.cells[i].productions[j].duration,
 							board_0.cells[i].productions[j].delay
@@ -134,7 +134,7 @@ public final class BattleSimulator {
 				for(int j = 0; j < 6; j++) {
 					if(board_1.cells[i].productions[j] != null) {
 						boards[1].cells[i].productions[j] = new Production(
-							board_1.cells[i].productions[j].code,
+							board_1.cells[i].productions[j].actionType,
 							board_1.cells[i].productions[j].amount,
 							board_1.cells[i].productions[j].duration,
 							board_1.cells[i].productions[j].delay
@@ -289,7 +289,7 @@ public final class BattleSimulator {
 		{
 			// Code 13 hits an area, so it keeps an empty target cell. Other codes look for a new
 			// target and may cancel the order.
-			if(boards[rowIndex].cells[colIndex].productions[actionCode].code != 13) // no target unit needed
+			if(boards[rowIndex].cells[colIndex].productions[actionCode].actionType != 13) // no target unit needed
 			{
 				resolveTarget();
 			}
@@ -331,7 +331,7 @@ public final class BattleSimulator {
 			addHitEvent(timeline);
 			
 			// Logic
-			switch(boards[rowIndex].cells[colIndex].productions[actionCode].code)
+			switch(boards[rowIndex].cells[colIndex].productions[actionCode].actionType)
 			{
 				// Damage always lands on the opposite board, at the target's cell index.
 				case 1: // damage target
@@ -630,10 +630,10 @@ public final class BattleSimulator {
 				pendingEvent.kind = 6;
 				pendingEvent.time = time;
 				
-				// The kind 6 event follows the death animation by frameDelay times that
-				// animation's offsetY, or by 200 when the stage has no animation 5.
+				// The kind 6 event comes after the whole death animation, frameDelay times its
+				// frameCount, or after 200 when the stage has no animation 5.
 				if(unitManager.animations[boards[board].cells[slot].stage][5] != null) {
-					pendingEvent.time += unitManager.animations[boards[board].cells[slot].stage][5].sprite.frameDelay * unitManager.animations[boards[board].cells[slot].stage][5].offsetY;
+					pendingEvent.time += unitManager.animations[boards[board].cells[slot].stage][5].sprite.frameDelay * unitManager.animations[boards[board].cells[slot].stage][5].frameCount;
 				}
 				else  {
 					pendingEvent.time += 200;
@@ -661,7 +661,7 @@ public final class BattleSimulator {
 		orders[rowIndex][colIndex].target = -1;
 		
 		//	Resolve new one
-		switch(boards[rowIndex].cells[colIndex].productions[actionCode].code) {
+		switch(boards[rowIndex].cells[colIndex].productions[actionCode].actionType) {
 			// Matches cells whose index mod 4 differs by at most one and skips those with hasBonus
 			// 1. colIndex 2 matches enemy cells 1, 2, 3, 5, 6 and 7.
 			case 1: // enemy in a nearby column

@@ -54,7 +54,7 @@ public final class CityView {
         // Starts the displayed counters at the real values so no roll animation plays on entry.
         shownMinerals = game.player.minerals;
         shownGas = game.player.gas;
-        game.store.finish();
+        game.store.reset();
         game.resetTimer();
         state = STATE_LOAD;
     }
@@ -93,14 +93,14 @@ public final class CityView {
                 try {
                     // Each loader stage runs its body when enter returns true. Null checks keep
                     // already loaded images, so re-entry only fills in what is missing.
-                    if (game.store.enter(0, "Location Field", 0, g)) {
+                    if (game.store.drawProgress(0, "Location Field", 0, g)) {
                         if (background == null) { background = Image.createImage("/location/location_bg.png"); }
                     }
-                    if (game.store.enter(1, "Stuff", 40, g)) {
+                    if (game.store.drawProgress(1, "Stuff", 40, g)) {
                         if (newBuildingMask == null) { newBuildingMask = Image.createImage("/location/mask_new_building.png"); }
                         if (actionBar == null) { actionBar = Image.createImage("/location/action_bar.png"); }
                     }
-                    if (game.store.enter(2, "Buildings", 50, g)) {
+                    if (game.store.drawProgress(2, "Buildings", 50, g)) {
                         for (int i = 0; i < buildings.items.size(); i++) {
                             Building b = (Building) buildings.items.elementAt(i);
                             // Finished buildings need the full sprite; those still under
@@ -115,7 +115,7 @@ public final class CityView {
                             selectedIndex = 0;
                         }
                     }
-                    if (game.store.enter(3, "Icons", 75, g)) {
+                    if (game.store.drawProgress(3, "Icons", 75, g)) {
                        if (buildingIcons == null) {
                             // Race 2 and race 3 have their own icon sheets; any other race falls
                             // back to the third set.
@@ -129,18 +129,18 @@ public final class CityView {
                             else { actionIcons = Image.createImage("/location/icons_actions_zerg.png"); }
                        }
                     }
-                    if (game.store.enter(4, "Fonts", 80, g)) {
+                    if (game.store.drawProgress(4, "Fonts", 80, g)) {
                         if (font == null) {
                             font = new BitmapFont();
                             font.loadImage("fonts/font_location_list.png", 8, 12);
                         }
                     }
-                    if (game.store.enter(5, "Finished", 100, g)) {
+                    if (game.store.drawProgress(5, "Finished", 100, g)) {
                         setState(STATE_RUN);
                         setSubState(SUBSTATE_OVERVIEW);
-                        game.store.finish();
+                        game.store.reset();
                     }
-                    game.store.flush();
+                    game.store.nextStep();
                 } catch (Throwable t) {
                     game.midlet.mErrorReporter.report("City.paint()", t.toString());
                 }
@@ -385,11 +385,11 @@ public final class CityView {
         switch (subState) {
             case SUBSTATE_OVERVIEW:
                 if (game.input.isPressed(10)) {
-                    // Drops the building list and sprites; nextState 2 hands control back to
+                    // Drops the building list and sprites; state 2 hands control back to
                     // resultScreen. clearBuildingState needs sprites to be non-null.
                     clearBuildingState();
                     System.gc();
-                    game.resultScreen.nextState = 2;
+                    game.resultScreen.state = 2;
                 } else if (game.input.isPressed(11)) {
                     // Keeps the menu from opening on an entry that is hidden as dashes.
                     if (!canBuild(game.resultScreen.buildList[menuIndex])) { prevMenuItem(); }
@@ -480,7 +480,7 @@ public final class CityView {
     }
 
     private void startPlacing() {
-        cursor.setType(game.resultScreen.buildList[menuIndex]);
+        cursor.init(game.resultScreen.buildList[menuIndex]);
         // Re-clamps when the new type is larger than the one before. For example, cursor x 14 with
         // width 3 becomes 13.
         if (cursor.x + BuildingData.width[cursor.type] > 16) { cursor.x = 16 - BuildingData.width[cursor.type]; }
@@ -607,11 +607,11 @@ public final class CityView {
             }
         }
 
-        game.sound.mineralsText = "= " + shownMinerals + "";
-        game.sound.gasText = "+ " + shownGas + "";
+        game.soundManager.line1 = "= " + shownMinerals + "";
+        game.soundManager.line2 = "+ " + shownGas + "";
         // The supply cap is shown as a fixed 40.
-        game.sound.supplyText = game.player.supply + "/" + 40;
-        game.sound.draw(g);
+        game.soundManager.line3 = game.player.supply + "/" + 40;
+        game.soundManager.drawPanel(g);
     }
 
     private void paintSelectedInfo(Graphics g) {

@@ -26,7 +26,7 @@ public final class ErrorDialog implements CommandListener {
         new Command("Cancel", Command.CANCEL, 2);
     }
     
-    public final void showError(String context, String errorStr) {
+    public final void report(String context, String errorStr) {
         // The null checks let this run before the canvas exists. Stopping it and leaving full
         // screen mode lets the form take the display.
         if (midlet != null && midlet.mCanvas != null) {

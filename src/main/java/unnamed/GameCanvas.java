@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Screen shown after a new game is started.
 	public MapScreen resultScreen = null;
 
-	// Created with the MIDlet; given the unit count when a new game starts.
+	// Created with the MIDlet; given the race when a new game starts.
 	public InfoPanel soundManager = null;
 
 	// Turns key events into per-frame key states.
@@ -134,9 +134,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		menuScreen.release();
 
 		// Starting values for the player.
-		player.unitsBuilt = 3;
+		player.race = 3;
 
-		soundManager.loadAssets(player.unitsBuilt);
+		soundManager.loadAssets(player.race);
 		player.minerals = 5000;
 		player.gas = 1500;
 		player.supply = 4;
@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Battle screen.
 		case 2:
 			if (battleScreen != null) {
-				battleScreen.paint(gc, frameDelta);
+				battleScreen.paintState(gc, frameDelta);
 			}
 			break;
 
@@ -247,7 +247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Thread.sleep(30L);
 			} catch (Throwable ex) {
 				// A failed sleep is reported and the loop goes on.
-				midlet.mErrorReporter.showError("MainCanvas.run()",
+				midlet.mErrorReporter.report("MainCanvas.run()",
 						ex.toString());
 			}
 		}

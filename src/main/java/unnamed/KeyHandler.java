@@ -106,7 +106,7 @@ public final class KeyHandler {
    * @param key the corresponding control key.
    * @return boolean value indicating to consume or not.
    */
-  public final boolean consume(int key) {
+  public final boolean isHeld(int key) {
     // Init the return value.
     boolean consume = false;
 
@@ -124,7 +124,7 @@ public final class KeyHandler {
     } // End of outter if.
 
     return consume;
-  } // End of consume method.
+  } // End of isHeld method.
 
   /**
    * Called by the canvas "keyPressed" method.

@@ -72,7 +72,7 @@ public final class LoadingScreen
         // the bar.
         g.drawImage(logo, g.getClipWidth() / 2, barY - 3, 33);
         if(font != null)
-            font.drawText(g, text, (g.getClipWidth() - text.length() * font.cellWidth) / 2, barY + barHeight + 5);
+            font.drawText(g, text, (g.getClipWidth() - text.length() * font.w) / 2, barY + barHeight + 5);
         g.setColor(0xffffff);
         g.drawRect((g.getClipWidth() - barWidth) / 2, barY, barWidth, barHeight);
         g.setColor(0xff8040);

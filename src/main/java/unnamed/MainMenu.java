@@ -137,7 +137,7 @@ public final class MainMenu{
 				{
 					// Enabled items slide out first. Disabled ones (the option rows) act at once
 					// in state 5.
-					if (((Setting)items.elementAt(selected)).enabled)
+					if (((Setting)items.elementAt(selected)).flag)
 						setState(4);
 					else
 						setState(5);
@@ -145,7 +145,7 @@ public final class MainMenu{
 				}
 				
 				// previous item
-				if (canvas.input.isPressed(15) || canvas.input.consume(15))
+				if (canvas.input.isPressed(15) || canvas.input.isHeld(15))
 				{
 					selected--;
 					if (selected < 0)
@@ -156,7 +156,7 @@ public final class MainMenu{
 					}
 				}
 				// next item
-				else if (canvas.input.isPressed(16) || canvas.input.consume(16))
+				else if (canvas.input.isPressed(16) || canvas.input.isHeld(16))
 				{
 					selected++;
 
@@ -295,10 +295,10 @@ public final class MainMenu{
 						// release() sets state to 0, overriding the setState(2) above, so the next
 						// menu visit starts with loading. It also nulls items.
 						canvas.menuScreen.release();
-						canvas.player.unitsBuilt = 3;
-						canvas.sound.play(canvas.player.unitsBuilt);
+						canvas.player.race = 3;
+						canvas.soundManager.loadAssets(canvas.player.race);
 						canvas.resetTimer();
-						canvas.battleScreen.reset();
+						canvas.battleScreen.initBattle();
 						canvas.screen = 2;
 					} break;
 					
@@ -351,7 +351,7 @@ public final class MainMenu{
 			if (((Setting)items.elementAt(i)).index == item)
 			{
 				selected = i;
-				if (((Setting)items.elementAt(selected)).enabled)
+				if (((Setting)items.elementAt(selected)).flag)
 					setState(4);
 				else
 					setState(5);

@@ -29,9 +29,9 @@ public final class MapScreen {
     // cursor position
     public int selected;
     
-    public int[] levelStates;
+    public int[] buildCounts;
     
-    public int[] levelCosts;
+    public int[] buildList;
     
     // config reader
     public ConfigReader mapReader;
@@ -43,7 +43,7 @@ public final class MapScreen {
      * Shared static tables chosen by race, assigned without copying, so writing to them changes
      * them for every map.
      */
-    public int[] levelIds;
+    public int[] buildIds;
 	
     // city view panel
     public CityView panel = null;
@@ -66,8 +66,8 @@ public final class MapScreen {
 		locations.removeAllElements();
 		locations = null;
 		mapImage = null;
-		levelStates = null;
-		levelCosts = null;
+		buildCounts = null;
+		buildList = null;
 				
 		game.resetTimer();
 		
@@ -98,17 +98,17 @@ public final class MapScreen {
 		if (game.player.race == 2) {
 			// Races 2 and 3 have their own tables. Every other race value falls back to the Other
 			// tables.
-			levelIds = BuildingData.levelIdsRace2;
-			levelStates = new int[levelIds.length];
-			levelCosts = BuildingData.levelCostsRace2;
+			buildIds = BuildingData.levelIdsRace2;
+			buildCounts = new int[buildIds.length];
+			buildList = BuildingData.levelCostsRace2;
 		} else if (game.player.race == 3) {
-			levelIds = BuildingData.levelIdsRace3;
-			levelStates = new int[levelIds.length];
-			levelCosts = BuildingData.levelCostsRace3;
+			buildIds = BuildingData.levelIdsRace3;
+			buildCounts = new int[buildIds.length];
+			buildList = BuildingData.levelCostsRace3;
 		} else {
-			levelIds = BuildingData.levelIdsOther;
-			levelStates = new int[levelIds.length];
-			levelCosts = BuildingData.levelCostsOther;
+			buildIds = BuildingData.levelIdsOther;
+			buildCounts = new int[buildIds.length];
+			buildList = BuildingData.levelCostsOther;
 		}
 		state = 1;
 	}
@@ -259,7 +259,7 @@ public final class MapScreen {
 					// Catching Throwable routes parse errors and out-of-memory to the error
 					// dialog, which exits the app. state stays 1.
 					locations.removeAllElements();
-					game.midlet.mErrorReporter.showError("Map.paint()", e.toString());
+					game.midlet.mErrorReporter.report("Map.paint()", e.toString());
 				}
 			} break;
 			

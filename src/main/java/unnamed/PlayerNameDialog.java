@@ -23,7 +23,7 @@ public final class PlayerNameDialog implements CommandListener {
     public final void show(GameCanvas g) {
         game = g;
         // Max size is 20, so a current name longer than that makes the TextBox constructor throw.
-        nameBox = new TextBox("Player name", game.player.name, 20, TextField.ANY);
+        nameBox = new TextBox("Player name", game.player.playerName, 20, TextField.ANY);
         nameBox.addCommand(okCommand);
         nameBox.addCommand(cancelCommand);
         nameBox.setCommandListener(this);
@@ -34,7 +34,7 @@ public final class PlayerNameDialog implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (c == okCommand) {
             // Options items are rebuilt so the menu shows the new name.
-            game.player.name = nameBox.getString();
+            game.player.playerName = nameBox.getString();
             game.menuScreen.buildOptionsItems();
             hide();
             

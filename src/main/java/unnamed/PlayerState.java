@@ -28,8 +28,8 @@ public final class PlayerState {
 	// The amount of supply for units.
   public int supply = 0;
 
-  // Number of units; set when a new game starts.
-  public int unitsBuilt = 0;
+  // Race of the player; set when a new game starts.
+  public int race = 0;
   
 	// When set, the canvas shows the free memory.
   public boolean soundOn = true;

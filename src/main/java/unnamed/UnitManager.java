@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Holds animations per unit type and per state, plus the playback position of each added unit.
  */
-public final class AbilityTable
+public final class UnitManager
 {
 
-    public AbilityTable()
+    public UnitManager()
     {
         // Sixteen type slots. A type's inner array of six states is only created the first time
         // one of its animations is loaded.
