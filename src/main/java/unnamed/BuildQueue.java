@@ -47,20 +47,20 @@ public final class BuildQueue {
 		newBuilding.y = y;
 		// Only negative values take the default; 0 is stored as given.
 		if (soundId < 0) {
-			newBuilding.soundId = BuildingData.defaultSoundIds[type];
+			newBuilding.energy = BuildingData.defaultSoundIds[type];
 		} else {
-			newBuilding.soundId = soundId;
+			newBuilding.energy = soundId;
 		}
-		newBuilding.gas = gas;
+		newBuilding.task = gas;
 		if(bonus < 0){
-			newBuilding.bonus = BuildingData.defaultBonuses[type];
+			newBuilding.hp = BuildingData.defaultBonuses[type];
 		}else{
-			newBuilding.bonus = bonus;
+			newBuilding.hp = bonus;
 		}
 		if(flying < 0){
-			newBuilding.flying = BuildingData.defaultFlying[type];
+			newBuilding.progress = BuildingData.defaultFlying[type];
 		}else{
-			newBuilding.flying = flying;
+			newBuilding.progress = flying;
 		}
 		
 		items.addElement(newBuilding);
