@@ -2,6 +2,13 @@ package unnamed;
 
 import app.GameMIDlet;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -63,6 +70,30 @@ public final class Harness {
 		long end = System.currentTimeMillis() + 5000;
 		while (game.menuScreen.state != 3 && System.currentTimeMillis() < end) {
 			frame(20);
+		}
+	}
+
+	/** Waits up to two seconds until the display shows the canvas, or with false another screen. */
+	public static Displayable current(boolean canvas) throws Exception {
+		Display display = Display.getDisplay(midlet);
+		for (int i = 0; i < 200 && (display.getCurrent() == game) != canvas; i++) {
+			Thread.sleep(10);
+		}
+		return display.getCurrent();
+	}
+
+	/** Presses the soft key of the current screen's command with that label. */
+	public static void command(String label) throws Exception {
+		Displayable d = Display.getDisplay(midlet).getCurrent();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Vector v = (Vector) commands.invoke(d);
+		for (int i = 0; i < v.size(); i++) {
+			if (((Command) v.elementAt(i)).getLabel().equals(label)) {
+				((CommandListener) listener.invoke(d)).commandAction((Command) v.elementAt(i), d);
+			}
 		}
 	}
 }
