@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
