@@ -445,7 +445,7 @@ public final class BattleSimulator {
 					// Visits offsets 0, 1, 4 and 5, the same 2x2 block as code 13, and stops when
 					// i becomes -1.
 					for(int i = 0; i != -1;) {
-						if(boards[targetSlot / 8].cells[(targetSlot % 8) + i].energy != 0) {
+						if(boards[targetSlot / 8].cells[(targetSlot % 8) + i] != null && boards[targetSlot / 8].cells[(targetSlot % 8) + i].energy != 0) {
 							pendingEvent        = new Event();
 							pendingEvent.kind   = 3; // modify energy
 							// Events carry the negated current value, so playback takes energy and
@@ -455,8 +455,9 @@ public final class BattleSimulator {
 							pendingEvent.time   = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
 							
 							timeline.addElement(pendingEvent);
+							boards[targetSlot / 8].cells[(targetSlot % 8) + i].energy = 0;
 						}	
-						if(boards[targetSlot / 8].cells[(targetSlot % 8) + i].shield != 0) {
+						if(boards[targetSlot / 8].cells[(targetSlot % 8) + i] != null && boards[targetSlot / 8].cells[(targetSlot % 8) + i].shield != 0) {
 							pendingEvent        = new Event();
 							pendingEvent.kind   = 2; // modify shield
 							pendingEvent.amount = -boards[targetSlot / 8].cells[(targetSlot % 8) + i].shield;
@@ -464,6 +465,7 @@ public final class BattleSimulator {
 							pendingEvent.time   = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
 							
 							timeline.addElement(pendingEvent);
+							boards[targetSlot / 8].cells[(targetSlot % 8) + i].shield = 0;
 						}
 						
 						switch(i) {
@@ -504,6 +506,13 @@ public final class BattleSimulator {
 						pendingEvent.time = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
 						timeline.addElement(pendingEvent);
 					}
+				}
+				break;
+				
+				case 14: // stop: drops the unit's order
+				{
+					orders[rowIndex][colIndex].action = -1;
+					orders[rowIndex][colIndex].target = -1;
 				}
 				break;
 				
@@ -606,13 +615,13 @@ public final class BattleSimulator {
 				pendingEvent.kind   = 1;
 				// shield - spell_dmg is negative here. With shield 3 and damage 8 the events are
 				// -3 shield and -5 hp, and hp drops by 5.
-				pendingEvent.amount = Math.min(boards[board].cells[slot].shield - spell_dmg, boards[board].cells[slot].hp);
+				pendingEvent.amount = Math.max(boards[board].cells[slot].shield - spell_dmg, -boards[board].cells[slot].hp);
 				pendingEvent.target = slot + 8 * board;
 				pendingEvent.time   = time;
 				
 				timeline.addElement(pendingEvent);
 				
-				boards[board].cells[slot].hp -= -Math.min(boards[board].cells[slot].shield - spell_dmg, boards[board].cells[slot].hp);
+				boards[board].cells[slot].hp -= -Math.max(boards[board].cells[slot].shield - spell_dmg, -boards[board].cells[slot].hp);
 				boards[board].cells[slot].shield = 0;
 			}
 			
