@@ -591,6 +591,7 @@ public final class BattleScreen {
                 }
                 break;
             case 13:
+            case 16:
             case 17:
                 this.targetSide = 1;
                 // Slots 0..2 are offered whether or not they are occupied. This keeps the focus+1
@@ -635,7 +636,6 @@ public final class BattleScreen {
             case 11:
             case 12:
             case 14:
-            case 16:
             case 19:
             case 20:
             case 21:

@@ -202,6 +202,7 @@ public final class BattleSimulator {
 			
 			// Fill timeline and list
 			readyCount = 0;
+			boolean effectEnded = false;
 			
 			for(int i = 0; i < 16; i++) {
 				// Handle event
@@ -211,6 +212,7 @@ public final class BattleSimulator {
 					if(boards[i / 8].cells[i % 8].slots[0] == 1) {
 						if(boards[i / 8].cells[i % 8].timer <= minTime) {
 							boards[i / 8].cells[i % 8].slots[0] = 0;
+							effectEnded = true;
 							
 							pendingEvent      = new Event();
 							pendingEvent.kind = 7;
@@ -234,8 +236,9 @@ public final class BattleSimulator {
 				}
 			}
 			
-			// Ends the loop as soon as a step finds no ordered cell at minTime.
-			if(readyCount == 0) {
+			// Ends the loop once a step finds neither an ordered cell nor an ending timer effect at
+			// minTime.
+			if(readyCount == 0 && !effectEnded) {
 				minTime = 10000;
 			}
 			
@@ -260,6 +263,10 @@ public final class BattleSimulator {
 					if(targetSlot != -1) {
 						executeCommand(timeline, unitManager);
 					}
+					else {
+						// An order without a target is dropped, as resolveTarget drops one that finds none.
+						orders[rowIndex][colIndex].action = -1;
+					}
 				}
 			}
 		}
@@ -267,10 +274,11 @@ public final class BattleSimulator {
 		
 		// Reduce timers
 		for(int i = 0; i < 16; i++) {
-			// Carries leftover time into the next turn, so a timer of 10300 becomes 300.
+			// Carries leftover time into the next turn, so a timer of 10300 becomes 300; one that
+			// stopped below 10000 (a cell left without an order) starts the next turn at 0.
 			if(boards[i / 8].cells[i % 8] != null) {
 				if(boards[i / 8].cells[i % 8].timer > 0) {
-					boards[i / 8].cells[i % 8].timer -= 10000;
+					boards[i / 8].cells[i % 8].timer = Math.max(boards[i / 8].cells[i % 8].timer - 10000, 0);
 				}
 			}
 		}
@@ -510,6 +518,7 @@ public final class BattleSimulator {
 				break;
 				
 				case 14: // stop: drops the unit's order
+				case 16: // area action of no duration: runs once, then drops the order
 				{
 					orders[rowIndex][colIndex].action = -1;
 					orders[rowIndex][colIndex].target = -1;
@@ -532,7 +541,7 @@ public final class BattleSimulator {
 				pendingEvent.kind   = 5;
 				pendingEvent.amount = 3;
 				pendingEvent.extra  = colIndex + 8 * rowIndex;
-				pendingEvent.target = targetSlot + 8 * (1 - rowIndex);
+				pendingEvent.target = targetSlot;
 				pendingEvent.time   = minTime;
 				timeline.addElement(pendingEvent);
 				break;
@@ -542,7 +551,7 @@ public final class BattleSimulator {
 				pendingEvent.kind   = 5;
 				pendingEvent.amount = 1;
 				pendingEvent.extra  = colIndex + 8 * rowIndex;
-				pendingEvent.target = targetSlot + 8 * (1 - rowIndex);
+				pendingEvent.target = targetSlot;
 				pendingEvent.time   = minTime;
 				timeline.addElement(pendingEvent);
 				break;

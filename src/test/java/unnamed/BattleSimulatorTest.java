@@ -81,6 +81,8 @@ public class BattleSimulatorTest {
 		c[5].hp = 10;
 		Vector v = turn(orders(0, 0, 8), orders());
 
+		// The hit travels to the target cell itself.
+		assertEquals("5:3@0", on(v, 8, "5"));
 		assertEquals("7:2@640 2:-20@640 1:-10@640", on(v, 8, "1267"));
 		assertEquals(0, c[0].slots[2]);
 		assertEquals(40, c[0].hp);
@@ -105,6 +107,9 @@ public class BattleSimulatorTest {
 		assertEquals("1:5@600", on(turn(orders(0, 0, 1), orders()), 1, "1"));
 		assertEquals(40, sim.boards[0].cells[1].hp);
 		assertEquals(-1, sim.orders[0][0].action);
+		// Left without an order, the medic starts the next turn at 0, not in the past.
+		sim.boards[0].cells[1].hp = 35;
+		assertEquals("1:5@600", on(turn(orders(0, 0, 1), orders()), 1, "1"));
 
 		// Two ghosts put the timer effect on one unit: it holds once, the second order is dropped.
 		sim = new BattleSimulator();
@@ -124,6 +129,27 @@ public class BattleSimulatorTest {
 			assertEquals(0, sim.boards[1].cells[slot % 8].energy);
 		}
 		assertEquals(-1, sim.orders[0][1].action);
+		// Its area action of no duration runs once, then drops the order.
+		turn(orders(0, 2, 8), orders());
+		assertEquals(-1, sim.orders[0][0].action);
+	}
+
+	@Test(timeout = 10000)
+	public void theTurnEndsOnlyWhenNoCellIsLeftToAct() throws Exception {
+		// An order without a target ends the turn and is dropped.
+		boards(new int[] {11, -1, -1, -1, -1, -1, -1, -1}, new int[] {4, 4, -1, -1, -1, -1, -1, -1});
+		turn(orders(0, 0, -1), orders());
+		assertEquals(-1, sim.orders[0][0].action);
+
+		// A hold ending before the first order does not end the turn.
+		sim = new BattleSimulator();
+		boards(new int[] {11, -1, -1, -1, -1, -1, -1, -1}, new int[] {4, 4, -1, -1, -1, -1, -1, -1});
+		sim.boards[0].cells[0].timer = 500;
+		sim.boards[1].cells[1].slots[0] = 1;
+		sim.boards[1].cells[1].timer = 100;
+		Vector v = turn(orders(0, 0, 8), orders());
+		assertEquals("7:0@100", on(v, 9, "7"));
+		assertEquals("1:-5@600 1:-45@5600", on(v, 8, "1"));
 	}
 
 	@Test

@@ -148,6 +148,7 @@ public class BattleTest {
 		assertEquals("11110000", lit(0, 6, '4')); // ranged, from the back column
 		assertEquals("11100100", lit(0, 5, '4')); // heal: wounded ground allies
 		assertEquals("11100000", lit(0, 4, '5')); // dispel: the area's corner
+		assertEquals("11100000", lit(0, 4, '6')); // area action of no duration: the same
 		assertEquals("10001100", lit(0, 0, '5')); // timer: flying enemies
 		assertEquals("11111111", lit(0, 4, '4')); // absorb: allies without a pool
 		assertEquals("", lit(1, 3, '8')); // no target: back to choosing
