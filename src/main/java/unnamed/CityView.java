@@ -700,7 +700,8 @@ public final class CityView {
 
     /**
      * Only race 3 uses powered. Building types 10, 16 and 18 become powered when their token (type
-     * 19, 20 or 21) sits at (x+4, y+1). This method only ever sets powered to 1.
+     * 19, 20 or 21) sits at (x+4, y+1) and is finished. A token can be cancelled only while it is
+     * unfinished, so this method only ever sets powered to 1.
      */
     private void updateRequirements() {
         if (game.player.race != 3) { return; }
@@ -710,7 +711,8 @@ public final class CityView {
             if (b.type == 10) {
                 for (int j = 0; j < buildings.items.size(); j++) {
                     Building token = (Building) buildings.items.elementAt(j);
-                    if (token.x == b.x + 4 && token.y == b.y + 1 && token.type == 19) {
+                    if (token.x == b.x + 4 && token.y == b.y + 1 && token.type == 19
+                            && token.progress == BuildingData.buildTime[token.type]) {
                         b.powered = 1;
                         break;
                     }
@@ -718,7 +720,8 @@ public final class CityView {
            } else if (b.type == 16) {
                 for (int j = 0; j < buildings.items.size(); j++) {
                     Building token = (Building) buildings.items.elementAt(j);
-                    if (token.x == b.x + 4 && token.y == b.y + 1 && token.type == 20) {
+                    if (token.x == b.x + 4 && token.y == b.y + 1 && token.type == 20
+                            && token.progress == BuildingData.buildTime[token.type]) {
                         b.powered = 1;
                         break;
                     }
@@ -726,7 +729,8 @@ public final class CityView {
            } else if (b.type == 18) {
                 for (int j = 0; j < buildings.items.size(); j++) {
                     Building token = (Building) buildings.items.elementAt(j);
-                    if (token.x == b.x + 4 && token.y == b.y + 1 && token.type == 21) {
+                    if (token.x == b.x + 4 && token.y == b.y + 1 && token.type == 21
+                            && token.progress == BuildingData.buildTime[token.type]) {
                         b.powered = 1;
                         break;
                     }

@@ -225,8 +225,12 @@ public class CityTest {
 		assertEquals(10, a.y);
 		assertEquals(m - 50, game.player.minerals);
 		assertEquals(gas - 50, game.player.gas);
+		// Unfinished, it does not power the factory yet.
+		steps(1);
+		assertEquals(0, f.powered);
 		Harness.key('9');
 		assertEquals(-1, f.training);
+		assertEquals(0, f.powered);
 		assertEquals(n, count());
 		assertEquals(m, game.player.minerals);
 		assertEquals(gas, game.player.gas);
