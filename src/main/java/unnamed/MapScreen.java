@@ -133,13 +133,14 @@ public final class MapScreen {
                             if (selected >= 0) {
                                 g.drawRect(((Location)locations.elementAt(selected)).x - 15, ((Location)locations.elementAt(selected)).y - 10, 30, 20);
                             }
-                            // Key 10 frees the map and leaves for screen 1. Keys 11 and 12 both
-                            // open the selected location.
+                            // Key 10 frees the map and leaves for screen 1, ignoring the other keys
+                            // of that frame. Keys 11 and 12 both open the selected location.
                             if (game.input.isPressed(10)) {
                                 // release map resources
                                 release();
                                 System.gc();
                                 game.screen = 1;
+                                break;
                             }
 
                             else if (game.input.isPressed(11))

@@ -127,6 +127,12 @@ public class MapTest {
 		assertEquals(MAP, locations(m));
 		assertEquals(0, m.selected);
 		assertSame(game, javax.microedition.lcdui.Display.getDisplay(Harness.midlet).getCurrent());
+
+		// * with fire in the same frame leaves; the map it freed is not opened.
+		game.keyPressed('*');
+		game.keyPressed(Harness.FIRE);
+		Harness.frame(0);
+		assertEquals(1, game.screen);
 	}
 
 	@Test
