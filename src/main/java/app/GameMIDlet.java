@@ -12,6 +12,10 @@ public class GameMIDlet
   public ErrorDialog mErrorReporter;
 
   public void startApp() {
+    // Called again on resume after pauseApp: the canvas and its loop are still running.
+    if (mCanvas != null) {
+      return;
+    }
     // Created before the try so that a failure while building or starting the canvas can still be
     // reported.
     mErrorReporter = new ErrorDialog(this);

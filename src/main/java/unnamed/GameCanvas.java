@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int screen = 1;
 
 	// Set to true in stop(), which makes the main loop end.
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	// Set while the canvas is hidden; paint() then shows the pause text.
 	public boolean paused = false;
@@ -264,8 +264,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Resume the game.
 		if (paused) {
 			// The key press that resumes is dropped, but its release still reaches keyUp, so that
-			// key gets a released state without a press.
+			// key gets a released state without a press. The timer is reset so that the first
+			// frame does not get the whole pause as its delta.
 			paused = false;
+			resetTimer();
 			return;
 		}
 

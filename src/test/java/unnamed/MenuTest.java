@@ -134,8 +134,15 @@ public class MenuTest {
 		game.keyPressed(Harness.DOWN);
 		assertFalse(game.paused);
 		Harness.frame(0);
+		assertTrue(game.frameDelta < 50);
 		assertFalse(game.input.isPressed(16));
 		assertEquals(0, game.menuScreen.selected);
+
+		// Resumed by the platform, startApp runs again and keeps the one canvas and its loop.
+		Thread loop = game.thread;
+		Harness.midlet.startApp();
+		assertSame(game, Harness.midlet.mCanvas);
+		assertSame(loop, game.thread);
 	}
 
 	@Test
