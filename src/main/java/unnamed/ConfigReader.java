@@ -109,6 +109,11 @@ public final class ConfigReader {
     // ByteArrayOutputStream used to store the string line.
     ByteArrayOutputStream line = new ByteArrayOutputStream();
 
+    // Initialize a flag "inComment" to indicate whether the reader comes
+    // across the comment symbol "#". It carries over into the next pass
+    // until the line ends.
+    boolean inComment = false;
+
     // Loop through until a token is returned.
     do {
       // Initialize the token length char counter.
@@ -117,10 +122,6 @@ public final class ConfigReader {
       retVal = null;
       // Refresh the ByteArrayOutputStream line.
       line.reset();
-
-      // Initialize a flag "inComment" to indicate whether the reader comes
-      // across the comment symbol "#".
-      boolean inComment = false;
 
       // Read at most "maxLineLength" characters.
       for (int counter = 0; counter < maxLineLength; counter++) {
@@ -161,6 +162,7 @@ public final class ConfigReader {
           // which also ends a comment.
           case '\n':
           case '\r':
+            inComment = false;
 
             // End of the token.
             persentOut = true;
@@ -198,7 +200,7 @@ public final class ConfigReader {
       // Check if there is nothing to return.
       boolean emptyString = retVal == null;
 
-      if (retVal == "") {
+      if (retVal != null && retVal.trim().length() == 0) {
         emptyString = true;
       }
 
