@@ -10,7 +10,7 @@ public class StartTest {
 	@Test
 	public void theMidletBootsIntoTheMainMenu() throws Exception {
 		GameCanvas game = Harness.boot();
-		assertSame(game, javax.microedition.lcdui.Display.getDisplay(Harness.midlet).getCurrent());
+		assertSame(game, Harness.current(true));
 		assertEquals(1, game.screen);
 		Harness.menuIdle();
 		assertEquals(3, game.menuScreen.state);
