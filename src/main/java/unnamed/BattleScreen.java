@@ -87,7 +87,7 @@ public final class BattleScreen {
         this.turnResolver = null;
         this.turnResolver = new BattleSimulator();
         this.pendingEvents = new Vector();
-        this.host.store.reset();
+        this.host.loadingScreen.reset();
         this.host.resetTimer();
 
         this.state = 0;
@@ -137,7 +137,7 @@ public final class BattleScreen {
                 try {
                     // Each loadStep block runs only when that call returns true. State 0 repeats
                     // each frame until the step 3 block calls setState(1).
-                    if (this.host.store.drawProgress(0, "Units. Force 1", 35, g)) {
+                    if (this.host.loadingScreen.drawProgress(0, "Units. Force 1", 35, g)) {
                         this.sides[0].cells[0].stage = 11;
                         this.sides[0].cells[1].stage = 6;
                         this.sides[0].cells[2].stage = 12;
@@ -160,7 +160,7 @@ public final class BattleScreen {
                             this.sides[0].cells[i].attach(this.sides[0].cells[i].stage, this.abilityTable);
                         }
                     }
-                    if (this.host.store.drawProgress(1, "Units. Force 2", 70, g)) {
+                    if (this.host.loadingScreen.drawProgress(1, "Units. Force 2", 70, g)) {
                         this.sides[1].cells[0].stage = 10;
                         this.sides[1].cells[1].stage = 2;
                         this.sides[1].cells[2].stage = 1;
@@ -181,20 +181,20 @@ public final class BattleScreen {
                             this.sides[1].cells[i].attach(this.sides[1].cells[i].stage, this.abilityTable);
                         }
                     }
-                    if (this.host.store.drawProgress(2, "Battle Field", 70, g)) {
+                    if (this.host.loadingScreen.drawProgress(2, "Battle Field", 70, g)) {
                         this.battleField = Image.createImage("/battle/battle_field.png");
                     }
-                    if (this.host.store.drawProgress(3, "Icons", 90, g)) {
+                    if (this.host.loadingScreen.drawProgress(3, "Icons", 90, g)) {
                         // copyBoards runs here, after both forces were configured in the earlier
                         // steps.
                         this.turnResolver.copyBoards(this.sides[0], this.sides[1]);
                         this.zergIcon = new Sprite(Image.createImage("/battle/icons_battle_zerg.png"), 16, 16);
                         this.protossIcon = new Sprite(Image.createImage("/battle/icons_battle_protoss.png"), 16, 16);
                         this.terranIcon = new Sprite(Image.createImage("/battle/icons_battle_terran.png"), 16, 16);
-                        this.host.store.reset();
+                        this.host.loadingScreen.reset();
                         setState(1);
                     }
-                    this.host.store.nextStep();
+                    this.host.loadingScreen.nextStep();
                 } catch (Throwable error) {
                     this.host.midlet.mErrorReporter.report("Battle.paint()", error.toString());
                 }
@@ -802,20 +802,20 @@ public final class BattleScreen {
     }
 
     private void drawUnitStatus(Graphics g) {
-        // Texts for the cursor unit are handed to host.soundManager. Shield and energy texts are
+        // Texts for the cursor unit are handed to host.infoPanel. Shield and energy texts are
         // null when their maximum is 0.
-        this.host.soundManager.line1 = this.sides[this.side].cells[this.slot].hp + "/" + this.sides[this.side].cells[this.slot].maxHp;
+        this.host.infoPanel.line1 = this.sides[this.side].cells[this.slot].hp + "/" + this.sides[this.side].cells[this.slot].maxHp;
         if (this.sides[this.side].cells[this.slot].maxShield != 0) {
-            this.host.soundManager.line2 = this.sides[this.side].cells[this.slot].shield + "/" + this.sides[this.side].cells[this.slot].maxShield;
+            this.host.infoPanel.line2 = this.sides[this.side].cells[this.slot].shield + "/" + this.sides[this.side].cells[this.slot].maxShield;
         } else {
-            this.host.soundManager.line2 = null;
+            this.host.infoPanel.line2 = null;
         }
         if (this.sides[this.side].cells[this.slot].maxEnergy != 0) {
-            this.host.soundManager.line3 = this.sides[this.side].cells[this.slot].energy + "/" + this.sides[this.side].cells[this.slot].maxEnergy;
+            this.host.infoPanel.line3 = this.sides[this.side].cells[this.slot].energy + "/" + this.sides[this.side].cells[this.slot].maxEnergy;
         } else {
-            this.host.soundManager.line3 = null;
+            this.host.infoPanel.line3 = null;
         }
-        this.host.soundManager.drawPanel(g);
+        this.host.infoPanel.drawPanel(g);
     }
 
     private void drawTurnCounter(Graphics g) {

@@ -54,7 +54,7 @@ public final class CityView {
         // Starts the displayed counters at the real values so no roll animation plays on entry.
         shownMinerals = game.player.minerals;
         shownGas = game.player.gas;
-        game.store.reset();
+        game.loadingScreen.reset();
         game.resetTimer();
         state = STATE_LOAD;
     }
@@ -93,14 +93,14 @@ public final class CityView {
                 try {
                     // Each loader stage runs its body when enter returns true. Null checks keep
                     // already loaded images, so re-entry only fills in what is missing.
-                    if (game.store.drawProgress(0, "Location Field", 0, g)) {
+                    if (game.loadingScreen.drawProgress(0, "Location Field", 0, g)) {
                         if (background == null) { background = Image.createImage("/location/location_bg.png"); }
                     }
-                    if (game.store.drawProgress(1, "Stuff", 40, g)) {
+                    if (game.loadingScreen.drawProgress(1, "Stuff", 40, g)) {
                         if (newBuildingMask == null) { newBuildingMask = Image.createImage("/location/mask_new_building.png"); }
                         if (actionBar == null) { actionBar = Image.createImage("/location/action_bar.png"); }
                     }
-                    if (game.store.drawProgress(2, "Buildings", 50, g)) {
+                    if (game.loadingScreen.drawProgress(2, "Buildings", 50, g)) {
                         for (int i = 0; i < buildings.items.size(); i++) {
                             Building b = (Building) buildings.items.elementAt(i);
                             // Finished buildings need the full sprite; those still under
@@ -115,7 +115,7 @@ public final class CityView {
                             selectedIndex = 0;
                         }
                     }
-                    if (game.store.drawProgress(3, "Icons", 75, g)) {
+                    if (game.loadingScreen.drawProgress(3, "Icons", 75, g)) {
                        if (buildingIcons == null) {
                             // Race 2 and race 3 have their own icon sheets; any other race falls
                             // back to the third set.
@@ -129,18 +129,18 @@ public final class CityView {
                             else { actionIcons = Image.createImage("/location/icons_actions_zerg.png"); }
                        }
                     }
-                    if (game.store.drawProgress(4, "Fonts", 80, g)) {
+                    if (game.loadingScreen.drawProgress(4, "Fonts", 80, g)) {
                         if (font == null) {
                             font = new BitmapFont();
                             font.loadImage("fonts/font_location_list.png", 8, 12);
                         }
                     }
-                    if (game.store.drawProgress(5, "Finished", 100, g)) {
+                    if (game.loadingScreen.drawProgress(5, "Finished", 100, g)) {
                         setState(STATE_RUN);
                         setSubState(SUBSTATE_OVERVIEW);
-                        game.store.reset();
+                        game.loadingScreen.reset();
                     }
-                    game.store.nextStep();
+                    game.loadingScreen.nextStep();
                 } catch (Throwable t) {
                     game.midlet.mErrorReporter.report("City.paint()", t.toString());
                 }
@@ -340,24 +340,24 @@ public final class CityView {
         g.setColor(0xef4763);
         g.drawLine(10, 22, 166, 22);
 
-        for (int i = 0; i < game.resultScreen.buildList.length; i++) {
+        for (int i = 0; i < game.mapScreen.buildList.length; i++) {
             if (i == menuIndex) {
                 g.setColor(0xffffff);
                 // Menu rows are 16 px apart starting at y 30; the highlight is 14 px tall.
                 g.fillRect(19, 30+(i*16)-1, 173, 14);
             }
-            if (canBuild(game.resultScreen.buildList[i])) {
-                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.resultScreen.buildList[i]]*16, 0, 16, 16, 0, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
-                font.drawText(g, "" + i + " " + BuildingData.names[game.resultScreen.buildList[i]], 25, 30+(i*16));
+            if (canBuild(game.mapScreen.buildList[i])) {
+                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.mapScreen.buildList[i]]*16, 0, 16, 16, 0, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
+                font.drawText(g, "" + i + " " + BuildingData.names[game.mapScreen.buildList[i]], 25, 30+(i*16));
             } else {
                 // Icon row 16 holds the greyed icon, and the name is hidden for types whose
                 // requirement is unmet.
-                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.resultScreen.buildList[i]]*16, 16, 16, 16, 0, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.mapScreen.buildList[i]]*16, 16, 16, 16, 0, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
                 font.drawText(g, "" + i + " --------", 25, 30+(i*16));
             }
-            font.drawText(g, "" + BuildingData.mineralCost[game.resultScreen.buildList[i]], 115, 30+(i*16));
+            font.drawText(g, "" + BuildingData.mineralCost[game.mapScreen.buildList[i]], 115, 30+(i*16));
             font.drawText(g, "/", 139, 30+(i*16));
-            font.drawText(g, "" + BuildingData.gasCost[game.resultScreen.buildList[i]], 147, 30+(i*16));
+            font.drawText(g, "" + BuildingData.gasCost[game.mapScreen.buildList[i]], 147, 30+(i*16));
         }
     }
 
@@ -375,8 +375,8 @@ public final class CityView {
 
     private int getOwnedCount(int building) {
         // buildIds and buildCounts are parallel arrays; types not listed count as 0.
-        for (int j = 0; j < game.resultScreen.buildCounts.length; j++) {
-            if (game.resultScreen.buildIds[j] == building) { return game.resultScreen.buildCounts[j]; }
+        for (int j = 0; j < game.mapScreen.buildCounts.length; j++) {
+            if (game.mapScreen.buildIds[j] == building) { return game.mapScreen.buildCounts[j]; }
         }
         return 0;
     }
@@ -386,13 +386,13 @@ public final class CityView {
             case SUBSTATE_OVERVIEW:
                 if (game.input.isPressed(10)) {
                     // Drops the building list and sprites; state 2 hands control back to
-                    // resultScreen. clearBuildingState needs sprites to be non-null.
+                    // mapScreen. clearBuildingState needs sprites to be non-null.
                     clearBuildingState();
                     System.gc();
-                    game.resultScreen.state = 2;
+                    game.mapScreen.state = 2;
                 } else if (game.input.isPressed(11)) {
                     // Keeps the menu from opening on an entry that is hidden as dashes.
-                    if (!canBuild(game.resultScreen.buildList[menuIndex])) { prevMenuItem(); }
+                    if (!canBuild(game.mapScreen.buildList[menuIndex])) { prevMenuItem(); }
                     setSubState(SUBSTATE_SELECT_BUILDING);
                 } else if (game.input.isPressed(15) || game.input.isHeld(15)) {
                     selectBuildingAbove();
@@ -433,8 +433,8 @@ public final class CityView {
                 } else if (game.input.isPressed(12)) {
                     // Key 12 checks cost before placing; key 11 skips this and leaves the check to
                     // placeBuilding.
-                    if (BuildingData.mineralCost[game.resultScreen.buildList[menuIndex]] > game.player.minerals) { return; }
-                    if (BuildingData.gasCost[game.resultScreen.buildList[menuIndex]] > game.player.gas) { return; }
+                    if (BuildingData.mineralCost[game.mapScreen.buildList[menuIndex]] > game.player.minerals) { return; }
+                    if (BuildingData.gasCost[game.mapScreen.buildList[menuIndex]] > game.player.gas) { return; }
                     startPlacing();
                     setSubState(SUBSTATE_PLACE_BUILDING);
                 } else if (game.input.isPressed(15) || game.input.isHeld(15)) {
@@ -444,12 +444,12 @@ public final class CityView {
                 } else {
                     // Digit keys 0 to 8 pick a menu row directly, matching the index printed
                     // before each name. Rows that are not buildable ignore their key.
-                    for (int i = 0; i < Math.min(game.resultScreen.buildList.length, 9); i++) {
-                        if (canBuild(game.resultScreen.buildList[i])) {
+                    for (int i = 0; i < Math.min(game.mapScreen.buildList.length, 9); i++) {
+                        if (canBuild(game.mapScreen.buildList[i])) {
                             if (game.input.isPressed(i)) {
                                 menuIndex = i;
-                                if (BuildingData.mineralCost[game.resultScreen.buildList[menuIndex]] > game.player.minerals) { return; }
-                                if (BuildingData.gasCost[game.resultScreen.buildList[menuIndex]] > game.player.gas) { return; }
+                                if (BuildingData.mineralCost[game.mapScreen.buildList[menuIndex]] > game.player.minerals) { return; }
+                                if (BuildingData.gasCost[game.mapScreen.buildList[menuIndex]] > game.player.gas) { return; }
                                 startPlacing();
                                 setSubState(SUBSTATE_PLACE_BUILDING);
                                 break;
@@ -480,13 +480,13 @@ public final class CityView {
     }
 
     private void startPlacing() {
-        cursor.init(game.resultScreen.buildList[menuIndex]);
+        cursor.init(game.mapScreen.buildList[menuIndex]);
         // Re-clamps when the new type is larger than the one before. For example, cursor x 14 with
         // width 3 becomes 13.
         if (cursor.x + BuildingData.width[cursor.type] > 16) { cursor.x = 16 - BuildingData.width[cursor.type]; }
         if (cursor.y + BuildingData.height[cursor.type] > 14) { cursor.y = 14 - BuildingData.height[cursor.type]; }
         try {
-            sprites.loadBuilding(game.resultScreen.buildList[menuIndex]);
+            sprites.loadBuilding(game.mapScreen.buildList[menuIndex]);
         } catch (Throwable t) {
             game.midlet.mErrorReporter.report("City.InitNewBuilding()", t.toString());
         }
@@ -542,9 +542,9 @@ public final class CityView {
                 // hasRequirement see it, then swaps in the finished sprite.
                 if ((b.progress + 1) == BuildingData.buildTime[b.type]) {
                     b.progress++;
-                    for (int k = 0; k < game.resultScreen.buildCounts.length; k++) {
-                        if (game.resultScreen.buildIds[k] == b.type) {
-                            game.resultScreen.buildCounts[k]++;
+                    for (int k = 0; k < game.mapScreen.buildCounts.length; k++) {
+                        if (game.mapScreen.buildIds[k] == b.type) {
+                            game.mapScreen.buildCounts[k]++;
                             break;
                         }
                     }
@@ -607,11 +607,11 @@ public final class CityView {
             }
         }
 
-        game.soundManager.line1 = "= " + shownMinerals + "";
-        game.soundManager.line2 = "+ " + shownGas + "";
+        game.infoPanel.line1 = "= " + shownMinerals + "";
+        game.infoPanel.line2 = "+ " + shownGas + "";
         // The supply cap is shown as a fixed 40.
-        game.soundManager.line3 = game.player.supply + "/" + 40;
-        game.soundManager.drawPanel(g);
+        game.infoPanel.line3 = game.player.supply + "/" + 40;
+        game.infoPanel.drawPanel(g);
     }
 
     private void paintSelectedInfo(Graphics g) {
@@ -881,14 +881,14 @@ public final class CityView {
     private void prevMenuItem() {
         // Adding length - 1 keeps the modulo non-negative. For example, length 5 and index 0 give
         // 4. The recursion ends only if buildList holds at least one buildable entry.
-        menuIndex = (menuIndex + game.resultScreen.buildList.length - 1) % game.resultScreen.buildList.length;
-        if (!canBuild(game.resultScreen.buildList[menuIndex])) { prevMenuItem(); }
+        menuIndex = (menuIndex + game.mapScreen.buildList.length - 1) % game.mapScreen.buildList.length;
+        if (!canBuild(game.mapScreen.buildList[menuIndex])) { prevMenuItem(); }
     }
 
     private void nextMenuItem() {
-        menuIndex = (menuIndex + 1) % game.resultScreen.buildList.length;
+        menuIndex = (menuIndex + 1) % game.mapScreen.buildList.length;
         // Same wrap-around; needs at least one buildable entry to stop.
-        if (!canBuild(game.resultScreen.buildList[menuIndex])) { nextMenuItem(); }
+        if (!canBuild(game.mapScreen.buildList[menuIndex])) { nextMenuItem(); }
     }
 
     private void cancelBuilding() {

@@ -38,11 +38,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Battle screen.
 	public BattleScreen battleScreen = null;
 
-	// Screen shown after a new game is started.
-	public MapScreen resultScreen = null;
+	// World map screen, shown by newGame().
+	public MapScreen mapScreen = null;
 
 	// Created with the MIDlet; given the race when a new game starts.
-	public InfoPanel soundManager = null;
+	public InfoPanel infoPanel = null;
 
 	// Turns key events into per-frame key states.
 	public KeyHandler input = null;
@@ -69,8 +69,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Player data.
 	public PlayerState player;
 	
-	/** A reference to the LoadingScreen store */
-	public LoadingScreen store;
+	// Loading screen shared by the map, city and battle screens.
+	public LoadingScreen loadingScreen;
 
 	/**
 	 * Sets up the screens, player data and key handler.
@@ -86,15 +86,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		battleScreen = new BattleScreen(this);
 
-		resultScreen = new MapScreen(this);
+		mapScreen = new MapScreen(this);
 
 		// Global player data model initiated.
 		player = new PlayerState();
 
-		store = new LoadingScreen();
-		store.start();
+		loadingScreen = new LoadingScreen();
+		loadingScreen.start();
 
-		soundManager = new InfoPanel(this.midlet);
+		infoPanel = new InfoPanel(this.midlet);
 
 		// Create the key handler.
 		input = new KeyHandler(this);
@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Starting values for the player.
 		player.race = 3;
 
-		soundManager.loadAssets(player.race);
+		infoPanel.loadAssets(player.race);
 		player.minerals = 5000;
 		player.gas = 1500;
 		player.supply = 4;
@@ -146,7 +146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// The timer reset just before this keeps the first map frame from getting the time since
 		// the last painted frame as its delta.
-		resultScreen.reset();
+		mapScreen.reset();
 
 		// The screen switches only after the map screen has been reset.
 		screen = 4;
@@ -202,8 +202,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Map screen.
 		case 4:
-			if (resultScreen != null) {
-				resultScreen.paint(gc, frameDelta);
+			if (mapScreen != null) {
+				mapScreen.paint(gc, frameDelta);
 			}
 			break;
 		}
@@ -215,7 +215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		input.commit();
 
 		// Show the free memory in red when the flag is set.
-		if (player.soundOn) {
+		if (player.showMemory) {
 			gc.setColor(0xFF0000);
 			// Collecting first keeps garbage out of the freeMemory figure; this runs every frame
 			// while the flag is set.

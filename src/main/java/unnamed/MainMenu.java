@@ -135,9 +135,9 @@ public final class MainMenu{
 				// select key
 				if (canvas.input.isPressed(12))
 				{
-					// Enabled items slide out first. Disabled ones (the option rows) act at once
-					// in state 5.
-					if (((Setting)items.elementAt(selected)).flag)
+					// Items that slide out go through state 4 first. The others (the option rows)
+					// act at once in state 5.
+					if (((Setting)items.elementAt(selected)).slidesOut)
 						setState(4);
 					else
 						setState(5);
@@ -255,7 +255,7 @@ public final class MainMenu{
 					
 					case 10: // show memory
 					{
-						canvas.player.soundOn = !canvas.player.soundOn;
+						canvas.player.showMemory = !canvas.player.showMemory;
 						buildOptionsItems();
 						setState(3);
 						drawItems(g);
@@ -271,12 +271,12 @@ public final class MainMenu{
 					
 					case 9: // language
 					{
-						// Any value other than 1 becomes 1. Level 2 selects the Russian labels in
+						// Any value other than 1 becomes 1. Language 2 selects the Russian labels in
 						// the build methods.
-						if (canvas.player.level == 1)
-							canvas.player.level = 2;
+						if (canvas.player.language == 1)
+							canvas.player.language = 2;
 						else
-							canvas.player.level = 1;
+							canvas.player.language = 1;
 
 						buildOptionsItems();
 						setState(3);
@@ -296,7 +296,7 @@ public final class MainMenu{
 						// menu visit starts with loading. It also nulls items.
 						canvas.menuScreen.release();
 						canvas.player.race = 3;
-						canvas.soundManager.loadAssets(canvas.player.race);
+						canvas.infoPanel.loadAssets(canvas.player.race);
 						canvas.resetTimer();
 						canvas.battleScreen.initBattle();
 						canvas.screen = 2;
@@ -351,7 +351,7 @@ public final class MainMenu{
 			if (((Setting)items.elementAt(i)).index == item)
 			{
 				selected = i;
-				if (((Setting)items.elementAt(selected)).flag)
+				if (((Setting)items.elementAt(selected)).slidesOut)
 					setState(4);
 				else
 					setState(5);
@@ -372,7 +372,7 @@ public final class MainMenu{
 	private void buildMainItems ()
 	{
 		items.removeAllElements();
-		if (canvas.player.level == 2)
+		if (canvas.player.language == 2)
 		{
 			Setting sgame = new Setting(1,1,"Одиночная игра",true);
 			Setting smgame = new Setting(2,2,"Сетевая игра",true);
@@ -403,12 +403,12 @@ public final class MainMenu{
 	public final void buildOptionsItems ()
 	{
 		items.removeAllElements();
-		if (canvas.player.level == 2)
+		if (canvas.player.language == 2)
 		{
 			Setting sname = new Setting(6,1,"Имя "+canvas.player.playerName,false);
 			Setting sdiff = new Setting(7,2,"Сложность "+canvas.player.difficulty,false);
 			Setting slang = new Setting(9,3,"Язык(Language)",false);
-			Setting smemory = new Setting(10,4,"Показ памяти "+canvas.player.soundOn,false);
+			Setting smemory = new Setting(10,4,"Показ памяти "+canvas.player.showMemory,false);
 			Setting sback = new Setting(8,5,"Назад",true);
 			items.addElement (sname);
 			items.addElement (sdiff);
@@ -421,7 +421,7 @@ public final class MainMenu{
 			Setting sname = new Setting(6,1,"Name "+canvas.player.playerName,false);
 			Setting sdiff = new Setting(7,2,"Difficulty "+canvas.player.difficulty,false);
 			Setting slang = new Setting(9,3,"Language",false);
-			Setting smemory = new Setting(10,4,"Show mem "+canvas.player.soundOn,false);
+			Setting smemory = new Setting(10,4,"Show mem "+canvas.player.showMemory,false);
 			Setting sback = new Setting(8,5,"Back",true);
 			items.addElement (sname);
 			items.addElement (sdiff);
@@ -434,7 +434,7 @@ public final class MainMenu{
 	private void buildGameItems ()
 	{
 		items.removeAllElements();
-		if (canvas.player.level == 2)
+		if (canvas.player.language == 2)
 		{
 			Setting snewgame = new Setting(20,1,"Карта",true);
 			Setting sshowmap = new Setting(21,2,"Бой",true);

@@ -45,8 +45,8 @@ public final class MapScreen {
      */
     public int[] buildIds;
 	
-    // city view panel
-    public CityView panel = null;
+    // city view
+    public CityView cityView = null;
 	
 	/*
 	 * Construction
@@ -73,9 +73,9 @@ public final class MapScreen {
 		
 		
 		// release city view
-		if (panel != null) {
-			panel.release();
-			panel = null;
+		if (cityView != null) {
+			cityView.release();
+			cityView = null;
 		}
 	}
 	
@@ -87,12 +87,12 @@ public final class MapScreen {
 		locationCount = 0;
 		locations = new Vector();
 		
-		game.store.reset();
+		game.loadingScreen.reset();
 		game.resetTimer();
 		// config reader 
 		mapReader = new ConfigReader();
-		// city view panel
-		panel = new CityView(game);
+		// city view
+		cityView = new CityView(game);
 		
 		// level tables depending on player race
 		if (game.player.race == 2) {
@@ -167,7 +167,7 @@ public final class MapScreen {
 			case 1: {
 				try {
 					// Start loading map file
-					if (game.store.drawProgress(0, "Init Map", 0, g)) {
+					if (game.loadingScreen.drawProgress(0, "Init Map", 0, g)) {
 						if (!mapReader.open("/maps/TheLostTemple/TheLostTemple.txt"))
 							throw new Exception("Cant't open map file");
 						// read version
@@ -179,11 +179,11 @@ public final class MapScreen {
 							throw new Exception("Version illegal of map format");
 					}
 					// background
-					if (game.store.drawProgress(1, "Map picture", 39, g)) {
+					if (game.loadingScreen.drawProgress(1, "Map picture", 39, g)) {
 						mapImage = Image.createImage(mapReader.readLine());
 					}
 					// number of locations
-					if (game.store.drawProgress(2, "Locations", 40, g)) {
+					if (game.loadingScreen.drawProgress(2, "Locations", 40, g)) {
 						locationCount = Integer.parseInt(mapReader.readLine());
 						if (locationCount <= 0)
 							throw new Exception("Incorrect number of locations");
@@ -192,7 +192,7 @@ public final class MapScreen {
 					for (int i = 0; i < locationCount; i++) {
 						// Percent runs from 40 up to 100. With 4 locations it is 40, 55, 70, 85,
 						// then 100 at the finish step.
-						if (game.store.drawProgress(3 + i, "Locations", 40 + 60 * i / locationCount, g)) {
+						if (game.loadingScreen.drawProgress(3 + i, "Locations", 40 + 60 * i / locationCount, g)) {
 							Location l = new Location();
 							// location icon
 							l.icon = Image.createImage(mapReader.readLine());
@@ -247,13 +247,13 @@ public final class MapScreen {
 						}
 					}
 					// Now map and locations data are ready
-					if (game.store.drawProgress(3 + locationCount, "Finished", 100, g)) {
+					if (game.loadingScreen.drawProgress(3 + locationCount, "Finished", 100, g)) {
 						if (!mapReader.close())
 							throw new Exception("Cant't close map file");
 						// set state
 						setState(2);
 					}
-					game.store.nextStep();
+					game.loadingScreen.nextStep();
 				} catch (Throwable e) {
 					// stop loading
 					locationCount = 0;
@@ -266,8 +266,8 @@ public final class MapScreen {
 			
 			case 3:
 				// city paint
-				if (panel != null)
-					panel.paint(g, delta);
+				if (cityView != null)
+					cityView.paint(g, delta);
 				break;
 		}
 	}
@@ -334,11 +334,11 @@ public final class MapScreen {
 		
 		game.resetTimer();
 		
-		// The panel gets the location's own building list, not a copy, so city changes persist in
+		// The city view gets the location's own building list, not a copy, so city changes persist in
 		// the location.
-		panel.reset();
+		cityView.reset();
 		// set city buildings
-		panel.buildings = ((Location)locations.elementAt(selected)).buildings;
+		cityView.buildings = ((Location)locations.elementAt(selected)).buildings;
 		// set state
 		state = 3;
 	}

@@ -13,8 +13,8 @@ public final class PlayerState {
   // Name of the player.
 	public String playerName = "Unnamed";
 	
-	// Player Level.
-	public int level = 1;
+	// Language of the labels: 1 English, 2 Russian.
+	public int language = 1;
 
   // The selected difficulty.
   public int difficulty = 2;
@@ -32,6 +32,6 @@ public final class PlayerState {
   public int race = 0;
   
 	// When set, the canvas shows the free memory.
-  public boolean soundOn = true;
+  public boolean showMemory = true;
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 
  * <p>
- * A simple data class holding a value, an index, a label and a flag.
+ * A simple data class holding a value, an index, a label and whether the item slides out.
  * </p>
  * 
  */
@@ -15,17 +15,17 @@ public final class Setting {
     public int index;
     // Label of the item.
     public String label;
-    // Flag of the item.
-    public boolean flag;
+    // Whether the menu slides out before the item acts.
+    public boolean slidesOut;
 
     /**
      * Stores the four arguments as given; none of them is checked.
      */
-    public Setting(int value, int index, String label, boolean flag) {
+    public Setting(int value, int index, String label, boolean slidesOut) {
         this.value = value;
         this.index = index;
         this.label = label;
-        this.flag = flag;
+        this.slidesOut = slidesOut;
     }
 
 }

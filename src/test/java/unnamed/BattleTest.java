@@ -81,7 +81,7 @@ public class BattleTest {
 		}
 		// Panel of the cursor unit (board 0, cell 0), then the bars of the templar (board 1, cell
 		// 6, at 136, 80): energy, shield, and the dragoon's hp (cell 4, at 136, 0).
-		assertEquals("12/45 null null", game.soundManager.line1 + " " + game.soundManager.line2 + " " + game.soundManager.line3);
+		assertEquals("12/45 null null", game.infoPanel.line1 + " " + game.infoPanel.line2 + " " + game.infoPanel.line3);
 		Image screen = Image.createImage(176, 220);
 		Harness.g = screen.getGraphics();
 		Harness.frame(0);
@@ -96,7 +96,7 @@ public class BattleTest {
 		key(Harness.RIGHT, 1, 4);
 		key(Harness.DOWN, 1, 5);
 		key(Harness.DOWN, 1, 6);
-		assertEquals("40/40 40/40 500/999", game.soundManager.line1 + " " + game.soundManager.line2 + " " + game.soundManager.line3);
+		assertEquals("40/40 40/40 500/999", game.infoPanel.line1 + " " + game.infoPanel.line2 + " " + game.infoPanel.line3);
 		// Its area attack lights cells 0..2 of board 0; down moves the focus, * drops it.
 		Harness.key('4');
 		assertEquals(2, b.state);

@@ -17,9 +17,9 @@ public class CityTest {
 		Harness.key(Harness.FIRE);
 		Harness.menuIdle();
 		Harness.key(Harness.FIRE);
-		for (int i = 0; i < 500 && (game.screen != 4 || game.resultScreen.state != 2); i++) Harness.frame(20);
+		for (int i = 0; i < 500 && (game.screen != 4 || game.mapScreen.state != 2); i++) Harness.frame(20);
 		Harness.key(Harness.FIRE);
-		city = game.resultScreen.panel;
+		city = game.mapScreen.cityView;
 		for (int i = 0; i < 50 && city.state != 2; i++) Harness.frame(0);
 		Harness.frame(0);
 	}
@@ -53,9 +53,9 @@ public class CityTest {
 		open();
 		// Nexus selected first; arrows go to the nearest building that way.
 		assertEquals(0, city.selectedIndex);
-		assertEquals("= 5000", game.soundManager.line1);
-		assertEquals("+ 1500", game.soundManager.line2);
-		assertEquals("4/40", game.soundManager.line3);
+		assertEquals("= 5000", game.infoPanel.line1);
+		assertEquals("+ 1500", game.infoPanel.line2);
+		assertEquals("4/40", game.infoPanel.line3);
 		Harness.key(Harness.RIGHT);
 		assertEquals(3, sel().type);
 		Harness.key(Harness.LEFT);
@@ -89,7 +89,7 @@ public class CityTest {
 		// the panel rolls to the new value
 		assertTrue(city.shownMinerals > 4850);
 		Harness.run(1000);
-		assertEquals("= 4850", game.soundManager.line1);
+		assertEquals("= 4850", game.infoPanel.line1);
 
 		// Built up with key 0: it gains hp and progress, then counts for requirements.
 		steps(1);
@@ -97,7 +97,7 @@ public class CityTest {
 		assertEquals(1 + 1000 / 6, b.hp);
 		steps(5);
 		assertEquals(6, b.progress);
-		assertEquals(1, game.resultScreen.buildCounts[3]);
+		assertEquals(1, game.mapScreen.buildCounts[3]);
 
 		// Trained from: key 4 starts action 4, which frees itself after its time.
 		Harness.key('4');
@@ -121,7 +121,7 @@ public class CityTest {
 
 		// * leaves for the map.
 		Harness.key('*');
-		assertEquals(2, game.resultScreen.state);
+		assertEquals(2, game.mapScreen.state);
 	}
 
 	@Test

@@ -41,10 +41,10 @@ public class MapTest {
 	}
 
 	private static void cityLoads(MapScreen m) throws Exception {
-		for (int i = 0; i < 50 && m.panel.state != 2; i++) {
+		for (int i = 0; i < 50 && m.cityView.state != 2; i++) {
 			Harness.frame(0);
 		}
-		assertEquals(2, m.panel.state);
+		assertEquals(2, m.cityView.state);
 	}
 
 	private static final String MAP = "36,32,44,40,-1,2,-1,1:2.1.6.5 3.1.11.5 4.1.6.9 0.0.0.0 0.0.2.0 0.0.0.2 1.0.12.0 |"
@@ -55,14 +55,14 @@ public class MapTest {
 	@Test
 	public void newGameLoadsTheMapWhoseCursorOpensLocationsAndStarLeaves() throws Exception {
 		GameCanvas game = newGame();
-		MapScreen m = game.resultScreen;
+		MapScreen m = game.mapScreen;
 		assertEquals(4, game.screen);
 		assertEquals(3, game.player.race);
 		assertEquals(5000, game.player.minerals);
 		assertEquals(1500, game.player.gas);
 		assertEquals(4, game.player.supply);
-		assertNotNull(game.soundManager.raceImage);
-		assertNotNull(game.soundManager.fontBottom);
+		assertNotNull(game.infoPanel.raceImage);
+		assertNotNull(game.infoPanel.fontBottom);
 
 		// one step per two frames: Init Map, Map picture, Locations, one per location, Finished
 		StringBuffer loaded = new StringBuffer();
@@ -101,13 +101,13 @@ public class MapTest {
 		BuildQueue city = ((Location) m.locations.elementAt(3)).buildings;
 		Harness.key(Harness.FIRE);
 		assertEquals(3, m.state);
-		assertSame(city, m.panel.buildings);
+		assertSame(city, m.cityView.buildings);
 		cityLoads(m);
 		Harness.key('*');
 		assertEquals(2, m.state);
 		Harness.key('#');
 		assertEquals(3, m.state);
-		assertSame(city, m.panel.buildings);
+		assertSame(city, m.cityView.buildings);
 		cityLoads(m);
 		Harness.key('*');
 		assertEquals(2, m.state);

@@ -109,12 +109,12 @@ public class MenuTest {
 		Harness.key('3');
 		assertEquals("Language", label(2));
 
-		assertTrue(game.player.soundOn);
+		assertTrue(game.player.showMemory);
 		Harness.key('4');
-		assertFalse(game.player.soundOn);
+		assertFalse(game.player.showMemory);
 		assertEquals("Show mem false", label(3));
 		Harness.key('4');
-		assertTrue(game.player.soundOn);
+		assertTrue(game.player.showMemory);
 
 		pick('5');
 		assertEquals("Start new game", label(0));
