@@ -24,9 +24,9 @@ public final class BuildQueue {
 	 * Adds a new building to this queue.
 	 * <p>
 	 * Returns false if the position is outside the map or the type is -1.
-	 * Negative bonus, flying and soundId values take the defaults of the type.
+	 * Negative hp, progress and energy values take the defaults of the type.
 	 */
-	public final boolean add(int x, int y, int gas, int type, int bonus, int flying, int soundId) {
+	public final boolean add(int x, int y, int owner, int type, int hp, int progress, int energy) {
 		// Check that the x and y values are inside the map.
 		if(x >= 16 || x < 0 ){
 			// The map grid is 16 by 14: x 0 to 15, y 0 to 13.
@@ -46,21 +46,21 @@ public final class BuildQueue {
 		newBuilding.x = x;
 		newBuilding.y = y;
 		// Only negative values take the default; 0 is stored as given.
-		if (soundId < 0) {
-			newBuilding.energy = BuildingData.defaultSoundIds[type];
+		if (energy < 0) {
+			newBuilding.energy = BuildingData.defaultEnergy[type];
 		} else {
-			newBuilding.energy = soundId;
+			newBuilding.energy = energy;
 		}
-		newBuilding.task = gas;
-		if(bonus < 0){
-			newBuilding.hp = BuildingData.defaultBonuses[type];
+		newBuilding.owner = owner;
+		if(hp < 0){
+			newBuilding.hp = BuildingData.defaultHp[type];
 		}else{
-			newBuilding.hp = bonus;
+			newBuilding.hp = hp;
 		}
-		if(flying < 0){
-			newBuilding.progress = BuildingData.defaultFlying[type];
+		if(progress < 0){
+			newBuilding.progress = BuildingData.defaultProgress[type];
 		}else{
-			newBuilding.progress = flying;
+			newBuilding.progress = progress;
 		}
 		
 		items.addElement(newBuilding);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A building of a city: its cell on the grid, its type, its owner (task 1 for the player's), its
+ * A building of a city: its cell on the grid, its type, its owner (1 for the player's), its
  * hp, construction progress and energy, and the action it is training (-1 when idle).
  */
 public final class Building {
@@ -9,7 +9,7 @@ public final class Building {
 	public int x;
 	public int y;
 	public int type;
-	public int task;
+	public int owner;
 	public int hp;
 	public int progress;
 	public int energy;

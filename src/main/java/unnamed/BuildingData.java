@@ -32,9 +32,9 @@ public final class BuildingData {
 	public static final int[] iconIndex = { 0, 0, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
 
 	// Starting hp, progress and energy of a building given without them: whole and at full hp.
-	public static final int[] defaultBonuses = maxHp;
-	public static final int[] defaultFlying = buildTime;
-	public static final int[] defaultSoundIds = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 50, 0, 0 };
+	public static final int[] defaultHp = maxHp;
+	public static final int[] defaultProgress = buildTime;
+	public static final int[] defaultEnergy = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 50, 0, 0 };
 
 	// The action of keys 4..9 for each type, -1 for none.
 	public static final int[][] actionTable = {
@@ -53,10 +53,10 @@ public final class BuildingData {
 	public static final int[] trainTime      = {  3,  4,  5,   6,  3,  4,  4,   6,   5,  4,  4,  4,   6,   6,   6,   6,   6,  2 };
 
 	// Per race: the types counted for requirements, and the build menu.
-	public static final int[] levelIdsRace2 = { 2, 3, 4, 5, 6, 7, 8, 9 };
-	public static final int[] levelCostsRace2 = { 2, 3, 4, 5, 6, 7, 8, 9 };
-	public static final int[] levelIdsRace3 = { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21 };
-	public static final int[] levelCostsRace3 = { 10, 11, 12, 13, 14, 15, 16, 17, 18 };
-	public static final int[] levelIdsOther = { 2, 3, 4, 7, 8 };
-	public static final int[] levelCostsOther = { 2, 3, 4, 7, 8 };
+	public static final int[] buildIdsRace2 = { 2, 3, 4, 5, 6, 7, 8, 9 };
+	public static final int[] buildListRace2 = { 2, 3, 4, 5, 6, 7, 8, 9 };
+	public static final int[] buildIdsRace3 = { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21 };
+	public static final int[] buildListRace3 = { 10, 11, 12, 13, 14, 15, 16, 17, 18 };
+	public static final int[] buildIdsOther = { 2, 3, 4, 7, 8 };
+	public static final int[] buildListOther = { 2, 3, 4, 7, 8 };
 }

@@ -94,21 +94,21 @@ public final class MapScreen {
 		// city view
 		cityView = new CityView(game);
 		
-		// level tables depending on player race
+		// build tables depending on player race
 		if (game.player.race == 2) {
 			// Races 2 and 3 have their own tables. Every other race value falls back to the Other
 			// tables.
-			buildIds = BuildingData.levelIdsRace2;
+			buildIds = BuildingData.buildIdsRace2;
 			buildCounts = new int[buildIds.length];
-			buildList = BuildingData.levelCostsRace2;
+			buildList = BuildingData.buildListRace2;
 		} else if (game.player.race == 3) {
-			buildIds = BuildingData.levelIdsRace3;
+			buildIds = BuildingData.buildIdsRace3;
 			buildCounts = new int[buildIds.length];
-			buildList = BuildingData.levelCostsRace3;
+			buildList = BuildingData.buildListRace3;
 		} else {
-			buildIds = BuildingData.levelIdsOther;
+			buildIds = BuildingData.buildIdsOther;
 			buildCounts = new int[buildIds.length];
-			buildList = BuildingData.levelCostsOther;
+			buildList = BuildingData.buildListOther;
 		}
 		state = 1;
 	}
@@ -174,7 +174,7 @@ public final class MapScreen {
 						int mapVersion = Integer.parseInt(mapReader.readLine());
 						// File layout: version (must be 38), map image path, location count. Then
 						// per location: icon path, iconX, iconY, x, y, up, down, left, right,
-						// building count. Then per building: name, level, x, y.
+						// building count. Then per building: name, owner, x, y.
 						if (mapVersion != 38)
 							throw new Exception("Version illegal of map format");
 					}
@@ -213,7 +213,7 @@ public final class MapScreen {
 							// adding standard buildings:
 							String name;
 							int type;
-							int lvl;
+							int owner;
 							int posX, posY;
 						
 							// number of buildings
@@ -232,15 +232,15 @@ public final class MapScreen {
 								if (name.equals("P_CORE")) type = 5; else 
 								if (name.equals("P_ROBOTIC")) type = 6; else 
 								throw new Exception("Unknown building");
-								// level
-								lvl = Integer.parseInt(mapReader.readLine());
+								// owner
+								owner = Integer.parseInt(mapReader.readLine());
 								// X position
 								posX = Integer.parseInt(mapReader.readLine());
 								// Y position
 								posY = Integer.parseInt(mapReader.readLine());
 							
 								// add building
-								l.buildings.add(posX, posY, lvl, type, -1, -1, -1);
+								l.buildings.add(posX, posY, owner, type, -1, -1, -1);
 							}
 							// add to array
 							locations.addElement(l);
@@ -309,21 +309,21 @@ public final class MapScreen {
 	}
 	private void drawLocations(Graphics g){
 		for (int i = 0; i < locations.size(); i++) {  
-			// Only locations with a building whose task is 1 get an icon, but the cursor still
+			// Only locations with a building whose owner is 1 get an icon, but the cursor still
 			// visits the others.
-			if (hasActiveBuilding(i)) {
+			if (hasPlayerBuilding(i)) {
 				drawLocation(g, i);
 			}
 		}
 	}
 	
 	/*
-	 * Whether any building of the location has task 1
+	 * Whether any building of the location has owner 1
 	 */
-	private boolean hasActiveBuilding(final int location) {
+	private boolean hasPlayerBuilding(final int location) {
 		Vector v = ((Location)locations.elementAt(location)).buildings.items;
 		for (int i = 0; i < v.size(); i++) {
-			if (((Building)v.elementAt(i)).task == 1) {
+			if (((Building)v.elementAt(i)).owner == 1) {
 				return true;
 			}
 		}

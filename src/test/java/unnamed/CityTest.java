@@ -83,7 +83,7 @@ public class CityTest {
 		assertEquals(4850, game.player.minerals);
 		Building b = sel();
 		assertEquals(13, b.type);
-		assertEquals(1, b.task);
+		assertEquals(1, b.owner);
 		assertEquals(1, b.hp);
 		assertEquals(0, b.progress);
 		// the panel rolls to the new value

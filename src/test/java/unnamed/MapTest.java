@@ -33,7 +33,7 @@ public class MapTest {
 			for (int j = 0; j < l.buildings.items.size(); j++) {
 				Building b = (Building) l.buildings.items.elementAt(j);
 				boolean whole = b.hp == BuildingData.maxHp[b.type] && b.progress == BuildingData.buildTime[b.type] && b.training == -1;
-				s.append(b.type + "." + b.task + "." + b.x + "." + b.y + (whole ? " " : "! "));
+				s.append(b.type + "." + b.owner + "." + b.x + "." + b.y + (whole ? " " : "! "));
 			}
 			s.append("|");
 		}
