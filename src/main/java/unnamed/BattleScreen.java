@@ -52,7 +52,7 @@ public final class BattleScreen {
     public Sprite zergIcon;
     public Sprite protossIcon;
     public Sprite terranIcon;
-    public UnitManager abilityTable;
+    public UnitManager unitManager;
     public BattleSimulator turnResolver;
     public Vector pendingEvents;
     /**
@@ -81,10 +81,8 @@ public final class BattleScreen {
         this.sides[0].mirrored = true;
         this.sides[1].mirrored = false;
 
-        this.abilityTable = null;
-        this.abilityTable = new UnitManager();
+        this.unitManager = new UnitManager();
 
-        this.turnResolver = null;
         this.turnResolver = new BattleSimulator();
         this.pendingEvents = new Vector();
         this.host.loadingScreen.reset();
@@ -115,8 +113,8 @@ public final class BattleScreen {
         this.sides[1] = null;
         this.sides = null;
         this.battleField = null;
-        this.abilityTable.clear();
-        this.abilityTable = null;
+        this.unitManager.clear();
+        this.unitManager = null;
         this.turnResolver.release();
         this.turnResolver = null;
         this.pendingEvents.removeAllElements();
@@ -135,50 +133,50 @@ public final class BattleScreen {
         switch (this.state) {
             case 0:
                 try {
-                    // Each loadStep block runs only when that call returns true. State 0 repeats
+                    // Each drawProgress block runs only when that call returns true. State 0 repeats
                     // each frame until the step 3 block calls setState(1).
                     if (this.host.loadingScreen.drawProgress(0, "Units. Force 1", 35, g)) {
-                        this.sides[0].cells[0].stage = 11;
-                        this.sides[0].cells[1].stage = 6;
-                        this.sides[0].cells[2].stage = 12;
-                        this.sides[0].cells[3].stage = 13;
-                        this.sides[0].cells[4].stage = 14;
-                        this.sides[0].cells[5].stage = 7;
-                        this.sides[0].cells[6].stage = 9;
-                        this.sides[0].cells[7].stage = 8;
+                        this.sides[0].cells[0].type = 11;
+                        this.sides[0].cells[1].type = 6;
+                        this.sides[0].cells[2].type = 12;
+                        this.sides[0].cells[3].type = 13;
+                        this.sides[0].cells[4].type = 14;
+                        this.sides[0].cells[5].type = 7;
+                        this.sides[0].cells[6].type = 9;
+                        this.sides[0].cells[7].type = 8;
                         for (i = 0; i < 8; i++) {
                             // Six animations, 0..5, are loaded for each unit type before the cell
                             // is configured and attached.
-                            this.abilityTable.loadAnimation(this.sides[0].cells[i].stage, 0);
-                            this.abilityTable.loadAnimation(this.sides[0].cells[i].stage, 1);
-                            this.abilityTable.loadAnimation(this.sides[0].cells[i].stage, 2);
-                            this.abilityTable.loadAnimation(this.sides[0].cells[i].stage, 3);
-                            this.abilityTable.loadAnimation(this.sides[0].cells[i].stage, 4);
-                            this.abilityTable.loadAnimation(this.sides[0].cells[i].stage, 5);
+                            this.unitManager.loadAnimation(this.sides[0].cells[i].type, 0);
+                            this.unitManager.loadAnimation(this.sides[0].cells[i].type, 1);
+                            this.unitManager.loadAnimation(this.sides[0].cells[i].type, 2);
+                            this.unitManager.loadAnimation(this.sides[0].cells[i].type, 3);
+                            this.unitManager.loadAnimation(this.sides[0].cells[i].type, 4);
+                            this.unitManager.loadAnimation(this.sides[0].cells[i].type, 5);
 
-                            this.sides[0].cells[i].configure(this.sides[0].cells[i].stage, !this.sides[0].mirrored);
-                            this.sides[0].cells[i].attach(this.sides[0].cells[i].stage, this.abilityTable);
+                            this.sides[0].cells[i].configure(this.sides[0].cells[i].type, !this.sides[0].mirrored);
+                            this.sides[0].cells[i].attach(this.sides[0].cells[i].type, this.unitManager);
                         }
                     }
                     if (this.host.loadingScreen.drawProgress(1, "Units. Force 2", 70, g)) {
-                        this.sides[1].cells[0].stage = 10;
-                        this.sides[1].cells[1].stage = 2;
-                        this.sides[1].cells[2].stage = 1;
-                        this.sides[1].cells[3].stage = 0;
-                        this.sides[1].cells[4].stage = 4;
-                        this.sides[1].cells[5].stage = 5;
-                        this.sides[1].cells[6].stage = 3;
-                        this.sides[1].cells[7].stage = 3;
+                        this.sides[1].cells[0].type = 10;
+                        this.sides[1].cells[1].type = 2;
+                        this.sides[1].cells[2].type = 1;
+                        this.sides[1].cells[3].type = 0;
+                        this.sides[1].cells[4].type = 4;
+                        this.sides[1].cells[5].type = 5;
+                        this.sides[1].cells[6].type = 3;
+                        this.sides[1].cells[7].type = 3;
                         for (i = 0; i < 8; i++) {
-                            this.abilityTable.loadAnimation(this.sides[1].cells[i].stage, 0);
-                            this.abilityTable.loadAnimation(this.sides[1].cells[i].stage, 1);
-                            this.abilityTable.loadAnimation(this.sides[1].cells[i].stage, 2);
-                            this.abilityTable.loadAnimation(this.sides[1].cells[i].stage, 3);
-                            this.abilityTable.loadAnimation(this.sides[1].cells[i].stage, 4);
-                            this.abilityTable.loadAnimation(this.sides[1].cells[i].stage, 5);
+                            this.unitManager.loadAnimation(this.sides[1].cells[i].type, 0);
+                            this.unitManager.loadAnimation(this.sides[1].cells[i].type, 1);
+                            this.unitManager.loadAnimation(this.sides[1].cells[i].type, 2);
+                            this.unitManager.loadAnimation(this.sides[1].cells[i].type, 3);
+                            this.unitManager.loadAnimation(this.sides[1].cells[i].type, 4);
+                            this.unitManager.loadAnimation(this.sides[1].cells[i].type, 5);
 
-                            this.sides[1].cells[i].configure(this.sides[1].cells[i].stage, !this.sides[1].mirrored);
-                            this.sides[1].cells[i].attach(this.sides[1].cells[i].stage, this.abilityTable);
+                            this.sides[1].cells[i].configure(this.sides[1].cells[i].type, !this.sides[1].mirrored);
+                            this.sides[1].cells[i].attach(this.sides[1].cells[i].type, this.unitManager);
                         }
                     }
                     if (this.host.loadingScreen.drawProgress(2, "Battle Field", 70, g)) {
@@ -252,7 +250,7 @@ public final class BattleScreen {
                     System.gc();
                     this.host.screen = 1;
                 } else if (this.host.input.isPressed(11)) {
-                    this.turnResolver.resolveTurn(this.plans[0], this.plans[1], this.pendingEvents, this.abilityTable);
+                    this.turnResolver.resolveTurn(this.plans[0], this.plans[1], this.pendingEvents, this.unitManager);
                     this.elapsedTime = 0;
                     // Orders are cleared only after resolveTurn has been handed them. i / 8 and i
                     // % 8 walk both boards' eight slots.
@@ -823,11 +821,10 @@ public final class BattleScreen {
     }
 
     /**
-     * race is the cell's tier, where 1, 2 and 3 pick the sheet; unit is the action type that picks
-     * the frame. Each call copies the shared sprite, so setting frame and position leaves the
-     * shared one untouched.
+     * race 1, 2 or 3 picks the sheet, and actionType picks the frame. Each call copies the shared
+     * sprite, so setting frame and position leaves the shared one untouched.
      */
-    private void drawUnitIcon(Graphics g, int race, int unit, int slot) {
+    private void drawUnitIcon(Graphics g, int race, int actionType, int slot) {
         Sprite icon = null;
         switch (race) {
             case 1:
@@ -839,7 +836,7 @@ public final class BattleScreen {
             case 3:
                 icon = new Sprite(this.terranIcon);
         }
-        switch (unit) {
+        switch (actionType) {
             case 1:
             case 2:
             case 3:
@@ -921,7 +918,7 @@ public final class BattleScreen {
     private void drawStatusIcons(Graphics g) {
         for (int ability = 0; ability < 6; ability++) {
             if (this.sides[this.side].cells[this.slot].productions[ability] != null) {
-                drawUnitIcon(g, this.sides[this.side].cells[this.slot].tier, this.sides[this.side].cells[this.slot].productions[ability].actionType, ability);
+                drawUnitIcon(g, this.sides[this.side].cells[this.slot].race, this.sides[this.side].cells[this.slot].productions[ability].actionType, ability);
             }
         }
     }

@@ -25,8 +25,8 @@ public final class BattleSimulator {
 	 * executeCommand, addHitEvent, applyDamage and resolveTarget.
 	 */
 	public int         slotIndex;
-	public int         rowIndex;
-	public int         colIndex;
+	public int         boardIndex;
+	public int         cellIndex;
 	public int         actionCode;
 	public int         targetSlot;
 	public int         minTime;
@@ -97,10 +97,10 @@ public final class BattleSimulator {
 				boards[0].cells[i].maxShield  = board_0.cells[i].maxShield;
 				// The simulation timer starts from the cell's cost, not from its timer.
 				boards[0].cells[i].timer      = board_0.cells[i].cost;
-				boards[0].cells[i].tier       = board_0.cells[i].tier;
+				boards[0].cells[i].race       = board_0.cells[i].race;
 				boards[0].cells[i].attacks    = board_0.cells[i].attacks;
 				boards[0].cells[i].cost       = board_0.cells[i].cost;
-				boards[0].cells[i].stage      = board_0.cells[i].stage;
+				boards[0].cells[i].type      = board_0.cells[i].type;
 			
 				for(int j = 0; j < 6; j++) {
 					if(board_0.cells[i].productions[j] != null) {
@@ -126,10 +126,10 @@ public final class BattleSimulator {
 				boards[1].cells[i].maxHp      = board_1.cells[i].maxHp;
 				boards[1].cells[i].maxShield  = board_1.cells[i].maxShield;
 				boards[1].cells[i].timer      = board_1.cells[i].cost;
-				boards[1].cells[i].tier       = board_1.cells[i].tier;
+				boards[1].cells[i].race       = board_1.cells[i].race;
 				boards[1].cells[i].attacks    = board_1.cells[i].attacks;
 				boards[1].cells[i].cost       = board_1.cells[i].cost;
-				boards[1].cells[i].stage      = board_1.cells[i].stage;
+				boards[1].cells[i].type      = board_1.cells[i].type;
 					
 				for(int j = 0; j < 6; j++) {
 					if(board_1.cells[i].productions[j] != null) {
@@ -254,18 +254,18 @@ public final class BattleSimulator {
 				readySlots[readyCount - 1] = -1;
 				readyCount--;				
 				
-				rowIndex = slotIndex / 8;
-				colIndex = slotIndex % 8;
+				boardIndex = slotIndex / 8;
+				cellIndex = slotIndex % 8;
 				// The cell may have died earlier in this step.
-				if(boards[rowIndex].cells[colIndex] != null) {
-					actionCode = orders[rowIndex][colIndex].action;
-					targetSlot = orders[rowIndex][colIndex].target;
+				if(boards[boardIndex].cells[cellIndex] != null) {
+					actionCode = orders[boardIndex][cellIndex].action;
+					targetSlot = orders[boardIndex][cellIndex].target;
 					if(targetSlot != -1) {
 						executeCommand(timeline, unitManager);
 					}
 					else {
 						// An order without a target is dropped, as resolveTarget drops one that finds none.
-						orders[rowIndex][colIndex].action = -1;
+						orders[boardIndex][cellIndex].action = -1;
 					}
 				}
 			}
@@ -286,7 +286,7 @@ public final class BattleSimulator {
 	
 	
 	/**
-	 * Runs the order of cell (rowIndex, colIndex) at minTime and requires targetSlot != -1. Each
+	 * Runs the order of cell (boardIndex, cellIndex) at minTime and requires targetSlot != -1. Each
 	 * executed command pushes the cell's timer back by the production duration, so 300 + 500 gives
 	 * 800.
 	 */
@@ -297,17 +297,17 @@ public final class BattleSimulator {
 		{
 			// Code 13 hits an area, so it keeps an empty target cell. Other codes look for a new
 			// target and may cancel the order.
-			if(boards[rowIndex].cells[colIndex].productions[actionCode].actionType != 13) // no target unit needed
+			if(boards[boardIndex].cells[cellIndex].productions[actionCode].actionType != 13) // no target unit needed
 			{
 				resolveTarget();
 			}
 		}
 		
 		// Process command if allowed
-		if(orders[rowIndex][colIndex].target != -1)
+		if(orders[boardIndex][cellIndex].target != -1)
 		{
 			// Increase timer
-			boards[rowIndex].cells[colIndex].timer += boards[rowIndex].cells[colIndex].productions[actionCode].duration;
+			boards[boardIndex].cells[cellIndex].timer += boards[boardIndex].cells[cellIndex].productions[actionCode].duration;
 			
 			// Animation event
 			if(actionCode < 4) {
@@ -331,7 +331,7 @@ public final class BattleSimulator {
 				}
 				
 				pendingEvent.time   = minTime;
-				pendingEvent.target = colIndex + 8 * rowIndex;
+				pendingEvent.target = cellIndex + 8 * boardIndex;
 				timeline.addElement(pendingEvent);
 			}
 			
@@ -339,17 +339,17 @@ public final class BattleSimulator {
 			addHitEvent(timeline);
 			
 			// Logic
-			switch(boards[rowIndex].cells[colIndex].productions[actionCode].actionType)
+			switch(boards[boardIndex].cells[cellIndex].productions[actionCode].actionType)
 			{
 				// Damage always lands on the opposite board, at the target's cell index.
 				case 1: // damage target
 				case 2:
 				case 3:
 				{
-					applyDamage(1 - rowIndex,
+					applyDamage(1 - boardIndex,
 								targetSlot % 8,
-								boards[rowIndex].cells[colIndex].productions[actionCode].amount,
-								minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay,
+								boards[boardIndex].cells[cellIndex].productions[actionCode].amount,
+								minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay,
 								timeline,
 								unitManager
 					);
@@ -359,20 +359,20 @@ public final class BattleSimulator {
 				case 6: // heal
 				{
 					// A target at full hp cancels the heal order.
-					if(boards[rowIndex].cells[targetSlot % 8].hp == boards[rowIndex].cells[targetSlot % 8].maxHp) {
-						orders[rowIndex][colIndex].action = -1;
-						orders[rowIndex][colIndex].target = -1;
+					if(boards[boardIndex].cells[targetSlot % 8].hp == boards[boardIndex].cells[targetSlot % 8].maxHp) {
+						orders[boardIndex][cellIndex].action = -1;
+						orders[boardIndex][cellIndex].target = -1;
 					}
-					else if(boards[rowIndex].cells[targetSlot % 8].hp != boards[rowIndex].cells[targetSlot % 8].maxHp) {
+					else if(boards[boardIndex].cells[targetSlot % 8].hp != boards[boardIndex].cells[targetSlot % 8].maxHp) {
 						pendingEvent        = new Event();
 						pendingEvent.kind   = 1;
 						// Healing is capped by missing hp, so amount 10 on hp 45 of 50 heals 5.
-						pendingEvent.amount = Math.min(boards[rowIndex].cells[colIndex].productions[actionCode].amount, boards[rowIndex].cells[targetSlot % 8].maxHp - boards[rowIndex].cells[targetSlot % 8].hp);
+						pendingEvent.amount = Math.min(boards[boardIndex].cells[cellIndex].productions[actionCode].amount, boards[boardIndex].cells[targetSlot % 8].maxHp - boards[boardIndex].cells[targetSlot % 8].hp);
 						pendingEvent.target = targetSlot;
-						pendingEvent.time   = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
+						pendingEvent.time   = minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay;
 						
 						timeline.addElement(pendingEvent);
-						boards[rowIndex].cells[targetSlot % 8].hp += pendingEvent.amount;
+						boards[boardIndex].cells[targetSlot % 8].hp += pendingEvent.amount;
 					}
 				}	
 				break;
@@ -381,42 +381,42 @@ public final class BattleSimulator {
 				// target cell index must be 0..2 to stay inside the board.
 				case 13: // 2x2 area damage
 				{
-					if(boards[1 - rowIndex].cells[targetSlot % 8] != null)
+					if(boards[1 - boardIndex].cells[targetSlot % 8] != null)
 					{
-						applyDamage(1 - rowIndex,
+						applyDamage(1 - boardIndex,
 									targetSlot % 8,
-									boards[rowIndex].cells[colIndex].productions[actionCode].amount,
-									minTime	+ boards[rowIndex].cells[colIndex].productions[actionCode].delay,
+									boards[boardIndex].cells[cellIndex].productions[actionCode].amount,
+									minTime	+ boards[boardIndex].cells[cellIndex].productions[actionCode].delay,
 									timeline,
 									unitManager
 						);
 					}
-					if(boards[1 - rowIndex].cells[(targetSlot % 8) + 1] != null)
+					if(boards[1 - boardIndex].cells[(targetSlot % 8) + 1] != null)
 					{
-						applyDamage(1 - rowIndex,
+						applyDamage(1 - boardIndex,
 									(targetSlot % 8) + 1,
-									boards[rowIndex].cells[colIndex].productions[actionCode].amount,
-									minTime	+ boards[rowIndex].cells[colIndex].productions[actionCode].delay,
+									boards[boardIndex].cells[cellIndex].productions[actionCode].amount,
+									minTime	+ boards[boardIndex].cells[cellIndex].productions[actionCode].delay,
 									timeline,
 									unitManager
 						);
 					}
-					if(boards[1 - rowIndex].cells[(targetSlot % 8) + 4] != null)
+					if(boards[1 - boardIndex].cells[(targetSlot % 8) + 4] != null)
 					{
-						applyDamage(1 - rowIndex, 
+						applyDamage(1 - boardIndex, 
 									(targetSlot % 8) + 4,
-									boards[rowIndex].cells[colIndex].productions[actionCode].amount,
-									minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay,
+									boards[boardIndex].cells[cellIndex].productions[actionCode].amount,
+									minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay,
 									timeline,
 									unitManager
 						);
 					}
-					if(boards[1 - rowIndex].cells[(targetSlot % 8) + 1 + 4] != null)
+					if(boards[1 - boardIndex].cells[(targetSlot % 8) + 1 + 4] != null)
 					{
-						applyDamage(1 - rowIndex, 
+						applyDamage(1 - boardIndex, 
 									(targetSlot % 8) + 1 + 4,
-									boards[rowIndex].cells[colIndex].productions[actionCode].amount,
-									minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay,
+									boards[boardIndex].cells[cellIndex].productions[actionCode].amount,
+									minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay,
 									timeline,
 									unitManager
 						);
@@ -429,12 +429,12 @@ public final class BattleSimulator {
 					// A target already under a timer effect cancels the order instead of stacking
 					// it.
 					if(boards[targetSlot / 8].cells[targetSlot % 8].slots[0] == 1) {
-						orders[rowIndex][colIndex].action = -1;
-						orders[rowIndex][colIndex].target = -1;
+						orders[boardIndex][cellIndex].action = -1;
+						orders[boardIndex][cellIndex].target = -1;
 					}
 					else {
 						boards[targetSlot / 8].cells[targetSlot % 8].slots[0] = 1;
-						boards[targetSlot / 8].cells[targetSlot % 8].timer += boards[rowIndex].cells[colIndex].productions[actionCode].amount;
+						boards[targetSlot / 8].cells[targetSlot % 8].timer += boards[boardIndex].cells[cellIndex].productions[actionCode].amount;
 						
 						pendingEvent = new Event();
 						
@@ -442,7 +442,7 @@ public final class BattleSimulator {
 						pendingEvent.amount = 0;
 						pendingEvent.extra = 1;
 						pendingEvent.target = targetSlot;
-						pendingEvent.time = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
+						pendingEvent.time = minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay;
 						timeline.addElement(pendingEvent);
 					}
 				}
@@ -460,7 +460,7 @@ public final class BattleSimulator {
 							// shield to zero.
 							pendingEvent.amount = -boards[targetSlot / 8].cells[(targetSlot % 8) + i].energy;
 							pendingEvent.target = targetSlot  + i;
-							pendingEvent.time   = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
+							pendingEvent.time   = minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay;
 							
 							timeline.addElement(pendingEvent);
 							boards[targetSlot / 8].cells[(targetSlot % 8) + i].energy = 0;
@@ -470,7 +470,7 @@ public final class BattleSimulator {
 							pendingEvent.kind   = 2; // modify shield
 							pendingEvent.amount = -boards[targetSlot / 8].cells[(targetSlot % 8) + i].shield;
 							pendingEvent.target = targetSlot + i;
-							pendingEvent.time   = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
+							pendingEvent.time   = minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay;
 							
 							timeline.addElement(pendingEvent);
 							boards[targetSlot / 8].cells[(targetSlot % 8) + i].shield = 0;
@@ -499,19 +499,19 @@ public final class BattleSimulator {
 					// slots[2] holds the absorb pool, and a target that still has one cancels the
 					// order.
 					if(boards[targetSlot / 8].cells[targetSlot % 8].slots[2] != 0) {
-						orders[rowIndex][colIndex].action = -1;
-						orders[rowIndex][colIndex].target = -1;
+						orders[boardIndex][cellIndex].action = -1;
+						orders[boardIndex][cellIndex].target = -1;
 					}
 					else {
-						boards[targetSlot / 8].cells[targetSlot % 8].slots[2] = boards[rowIndex].cells[colIndex].productions[actionCode].amount;
+						boards[targetSlot / 8].cells[targetSlot % 8].slots[2] = boards[boardIndex].cells[cellIndex].productions[actionCode].amount;
 						
 						pendingEvent = new Event();
 						
 						pendingEvent.kind = 7;
 						pendingEvent.amount = 2;
-						pendingEvent.extra = boards[rowIndex].cells[colIndex].productions[actionCode].amount;
+						pendingEvent.extra = boards[boardIndex].cells[cellIndex].productions[actionCode].amount;
 						pendingEvent.target = targetSlot;
-						pendingEvent.time = minTime + boards[rowIndex].cells[colIndex].productions[actionCode].delay;
+						pendingEvent.time = minTime + boards[boardIndex].cells[cellIndex].productions[actionCode].delay;
 						timeline.addElement(pendingEvent);
 					}
 				}
@@ -520,8 +520,8 @@ public final class BattleSimulator {
 				case 14: // stop: drops the unit's order
 				case 16: // area action of no duration: runs once, then drops the order
 				{
-					orders[rowIndex][colIndex].action = -1;
-					orders[rowIndex][colIndex].target = -1;
+					orders[boardIndex][cellIndex].action = -1;
+					orders[boardIndex][cellIndex].target = -1;
 				}
 				break;
 				
@@ -534,13 +534,13 @@ public final class BattleSimulator {
 	
 	private void addHitEvent(Vector timeline)
 	{
-		// Only stages 3 and 4 emit a travelling hit event. Other stages add nothing.
-		switch(boards[rowIndex].cells[colIndex].stage) {
+		// Only unit types 3 and 4 emit a travelling hit event. Other types add nothing.
+		switch(boards[boardIndex].cells[cellIndex].type) {
 			case 3:
 				pendingEvent        = new Event();
 				pendingEvent.kind   = 5;
 				pendingEvent.amount = 3;
-				pendingEvent.extra  = colIndex + 8 * rowIndex;
+				pendingEvent.extra  = cellIndex + 8 * boardIndex;
 				pendingEvent.target = targetSlot;
 				pendingEvent.time   = minTime;
 				timeline.addElement(pendingEvent);
@@ -550,7 +550,7 @@ public final class BattleSimulator {
 				pendingEvent       = new Event();
 				pendingEvent.kind   = 5;
 				pendingEvent.amount = 1;
-				pendingEvent.extra  = colIndex + 8 * rowIndex;
+				pendingEvent.extra  = cellIndex + 8 * boardIndex;
 				pendingEvent.target = targetSlot;
 				pendingEvent.time   = minTime;
 				timeline.addElement(pendingEvent);
@@ -568,15 +568,15 @@ public final class BattleSimulator {
 	 */
 	private void applyDamage(int board, int slot, int damage, int time, Vector timeline, UnitManager unitManager)
 	{
-		int spell_dmg = damage;
+		int damageLeft = damage;
 
 		// Damage absorption
 		if(boards[board].cells[slot].slots[2] != 0) {
 			// An absorb pool of 4 against damage 10 leaves 6 damage and an empty pool, which emits
 			// the kind 7 removal event.
-			spell_dmg = Math.max(damage - boards[board].cells[slot].slots[2], 0);
+			damageLeft = Math.max(damage - boards[board].cells[slot].slots[2], 0);
 			
-			boards[board].cells[slot].slots[2] -= damage - spell_dmg;
+			boards[board].cells[slot].slots[2] -= damage - damageLeft;
 			if(boards[board].cells[slot].slots[2] == 0) {
 				pendingEvent        = new Event();
 				pendingEvent.kind   = 7;
@@ -589,23 +589,23 @@ public final class BattleSimulator {
 		}
 		
 		// Apply damage
-		if(spell_dmg != 0) {
+		if(damageLeft != 0) {
 			if(boards[board].cells[slot].shield == 0) {
 				pendingEvent        = new Event();
 				pendingEvent.kind   = 1;
-				pendingEvent.amount = -Math.min(boards[board].cells[slot].hp, spell_dmg);
+				pendingEvent.amount = -Math.min(boards[board].cells[slot].hp, damageLeft);
 				pendingEvent.target = slot + 8 * board;
 				pendingEvent.time   = time;
 				
 				timeline.addElement(pendingEvent);
-				boards[board].cells[slot].hp -= Math.min(boards[board].cells[slot].hp, spell_dmg);
+				boards[board].cells[slot].hp -= Math.min(boards[board].cells[slot].hp, damageLeft);
 			}
-			else if(boards[board].cells[slot].shield >= spell_dmg) {
-				boards[board].cells[slot].shield -= spell_dmg;
+			else if(boards[board].cells[slot].shield >= damageLeft) {
+				boards[board].cells[slot].shield -= damageLeft;
 				
 				pendingEvent        = new Event();
 				pendingEvent.kind   = 2;
-				pendingEvent.amount = -spell_dmg;
+				pendingEvent.amount = -damageLeft;
 				pendingEvent.target = slot + 8 * board;
 				pendingEvent.time   = time;
 				
@@ -622,15 +622,15 @@ public final class BattleSimulator {
 				
 				pendingEvent        = new Event();
 				pendingEvent.kind   = 1;
-				// shield - spell_dmg is negative here. With shield 3 and damage 8 the events are
+				// shield - damageLeft is negative here. With shield 3 and damage 8 the events are
 				// -3 shield and -5 hp, and hp drops by 5.
-				pendingEvent.amount = Math.max(boards[board].cells[slot].shield - spell_dmg, -boards[board].cells[slot].hp);
+				pendingEvent.amount = Math.max(boards[board].cells[slot].shield - damageLeft, -boards[board].cells[slot].hp);
 				pendingEvent.target = slot + 8 * board;
 				pendingEvent.time   = time;
 				
 				timeline.addElement(pendingEvent);
 				
-				boards[board].cells[slot].hp -= -Math.max(boards[board].cells[slot].shield - spell_dmg, -boards[board].cells[slot].hp);
+				boards[board].cells[slot].hp -= -Math.max(boards[board].cells[slot].shield - damageLeft, -boards[board].cells[slot].hp);
 				boards[board].cells[slot].shield = 0;
 			}
 			
@@ -649,9 +649,9 @@ public final class BattleSimulator {
 				pendingEvent.time = time;
 				
 				// The kind 6 event comes after the whole death animation, frameDelay times its
-				// frameCount, or after 200 when the stage has no animation 5.
-				if(unitManager.animations[boards[board].cells[slot].stage][5] != null) {
-					pendingEvent.time += unitManager.animations[boards[board].cells[slot].stage][5].sprite.frameDelay * unitManager.animations[boards[board].cells[slot].stage][5].frameCount;
+				// frameCount, or after 200 when the type has no animation 5.
+				if(unitManager.animations[boards[board].cells[slot].type][5] != null) {
+					pendingEvent.time += unitManager.animations[boards[board].cells[slot].type][5].sprite.frameDelay * unitManager.animations[boards[board].cells[slot].type][5].frameCount;
 				}
 				else  {
 					pendingEvent.time += 200;
@@ -676,24 +676,24 @@ public final class BattleSimulator {
 	private void resolveTarget()
 	{
 		// Clean up last target
-		orders[rowIndex][colIndex].target = -1;
+		orders[boardIndex][cellIndex].target = -1;
 		
 		//	Resolve new one
-		switch(boards[rowIndex].cells[colIndex].productions[actionCode].actionType) {
+		switch(boards[boardIndex].cells[cellIndex].productions[actionCode].actionType) {
 			// Matches cells whose index mod 4 differs by at most one and skips those with hasBonus
-			// 1. colIndex 2 matches enemy cells 1, 2, 3, 5, 6 and 7.
+			// 1. cellIndex 2 matches enemy cells 1, 2, 3, 5, 6 and 7.
 			case 1: // enemy in a nearby column
 			{
 				for(int i = 0; i < 8; i++) {
 					// Enemy unit exists and its hasBonus flag is not set
-					if(boards[1 - rowIndex].cells[i] != null && boards[1 - rowIndex].cells[i].hasBonus != 1) {
+					if(boards[1 - boardIndex].cells[i] != null && boards[1 - boardIndex].cells[i].hasBonus != 1) {
 						// Column differs by at most one
-						if(Math.abs(i % 4 - colIndex % 4) <= 1) {
+						if(Math.abs(i % 4 - cellIndex % 4) <= 1) {
 							// Keep the first match
-							if(orders[rowIndex][colIndex].target == -1) {
+							if(orders[boardIndex][cellIndex].target == -1) {
 								// The lowest matching index wins. The stored target includes the
 								// board offset, so it is a slot number 0..15.
-								orders[rowIndex][colIndex].target = i + 8 * (1 - rowIndex);		
+								orders[boardIndex][cellIndex].target = i + 8 * (1 - boardIndex);		
 							}
 						}
 					}
@@ -704,9 +704,9 @@ public final class BattleSimulator {
 			case 2:	// any enemy
 			{
 				for(int i = 0; i < 8; i++) {
-					if(boards[1 - rowIndex].cells[i] != null) {
-						if(orders[rowIndex][colIndex].target == -1) {
-							orders[rowIndex][colIndex].target = i + 8 * (1 - rowIndex);
+					if(boards[1 - boardIndex].cells[i] != null) {
+						if(orders[boardIndex][cellIndex].target == -1) {
+							orders[boardIndex][cellIndex].target = i + 8 * (1 - boardIndex);
 						}
 					}
 				}
@@ -717,10 +717,10 @@ public final class BattleSimulator {
 				break;
 		}
 		
-		targetSlot = orders[rowIndex][colIndex].target;
+		targetSlot = orders[boardIndex][cellIndex].target;
 		
-		if(orders[rowIndex][colIndex].target == -1) {
-			orders[rowIndex][colIndex].action = -1;
+		if(orders[boardIndex][cellIndex].target == -1) {
+			orders[boardIndex][cellIndex].action = -1;
 		}
 	}
 	

@@ -16,10 +16,10 @@ import javax.microedition.lcdui.Graphics;
 public final class Level {
 
   // Unit type, set by configure().
-  public int stage;
+  public int type;
 
-  // Tier of the unit.
-  public int tier;
+  // Race of the unit: 1, 2 or 3, as PlayerState.race; picks its icon sheet.
+  public int race;
   
   // Bonus flag.
   public int hasBonus =  0;
@@ -92,9 +92,9 @@ public final class Level {
     //  reference to the local UnitManager object "army."
     this.army = army;
 
-    // stage is 0 until configure runs, so an unconfigured unit is added as well. With a negative
-    // stage unitId keeps its value and setFrame uses it.
-    if (stage > -1) {
+    // type is 0 until configure runs, so an unconfigured unit is added as well. With a negative
+    // type unitId keeps its value and setFrame uses it.
+    if (type > -1) {
       // Add the unit to the manager and keep its id.
       unitId = this.army.addUnit(unitType);
     }
@@ -106,30 +106,30 @@ public final class Level {
   /**
    * Sets the stats and production slots for the given unit type.
    *
-   * @param stage int value of the unit type.
+   * @param type int value of the unit type.
    * @param alive boolean to tell if it is alive.
    */
-  public final void configure(int stage, boolean alive) {
+  public final void configure(int type, boolean alive) {
     // Only maxEnergy and maxShield are cleared here. shield, energy, the three flags and the
     // production slots keep earlier values unless the case sets them, so configuring a unit twice
     // can mix both types.
     this.alive =  alive;
   	
-    this.stage = stage;
+    this.type = type;
 
     // Reset the bars.
    maxEnergy = 0;
     maxShield = 0;
 
-    // A stage outside 0..14 changes no stats; on a new unit maxHp then stays 0.
-    switch (this.stage) {
+    // A type outside 0..14 changes no stats; on a new unit maxHp then stays 0.
+    switch (this.type) {
     case 0:
       hp = 12;
       maxHp = 35;
       maxShield = 0;
       maxEnergy = 0;
       attacks = 1;
-      tier = 1;
+      race = 1;
       isGround = 1;
       productions[0] = new Production(1,
                                       45, 2000, 400);
@@ -144,7 +144,7 @@ public final class Level {
       maxShield = 60;
       maxEnergy = 0;
       attacks = 1;
-      tier = 2;
+      race = 2;
       isGround = 1;
       productions[0] = new Production(1,
     		  						45, 5000, 500);
@@ -158,7 +158,7 @@ public final class Level {
       maxShield = 40;
       maxEnergy = 0;
       attacks = 1;
-      tier = 2;
+      race = 2;
       isGround = 1;
       productions[0] = new Production(1,
     		  						45, 6000, 650);
@@ -174,7 +174,7 @@ public final class Level {
       maxShield = 40;
       maxEnergy = 999;
       attacks = 1;
-      tier = 2;
+      race = 2;
       isGround = 1;
       productions[0] = new Production(13,
     		  						40, 10001, 640);
@@ -188,7 +188,7 @@ public final class Level {
       maxShield = 80;
       maxEnergy = 0;
       attacks = 3;
-      tier = 2;
+      race = 2;
       isFlying = 1;
       productions[0] = new Production(2,
     		  						45, 5000, 480);
@@ -202,7 +202,7 @@ public final class Level {
       maxShield = 20;
       maxEnergy = 0;
       attacks = 1;
-      tier = 2;
+      race = 2;
       isFlying = 1;
       productions[5] = new Production(14, 0, 0, 0);
       hasBonus = 1;
@@ -214,7 +214,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 1;
-      tier = 3;
+      race = 3;
       isGround = 1;
       productions[0] = new Production(2,
           20, 2000, 450);
@@ -227,7 +227,7 @@ public final class Level {
         maxShield = 0;
         maxEnergy = 0;
         attacks = 1;
-        tier = 3;
+        race = 3;
         isGround = 1;
         productions[0] = new Production(6,
                                       45, 2000, 600);
@@ -240,7 +240,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 3;
-      tier = 3;
+      race = 3;
       isFlying = 1;
       productions[0] = new Production(2,
                                       45, 5000, 0);
@@ -253,7 +253,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 2;
-      tier = 3;
+      race = 3;
       isFlying = 1;
       productions[0] = new Production(2,
                                       45, 3000, 500);
@@ -266,7 +266,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 1;
-      tier = 3;
+      race = 3;
       isGround = 1;
       isFlying = 1;
       productions[0] = new Production(1,
@@ -280,7 +280,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 1;
-      tier = 3;
+      race = 3;
       isGround = 1;
       productions[0] = new Production(2, 45,
                                       5000, 100);
@@ -295,7 +295,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 1;
-      tier = 3;
+      race = 3;
       isGround = 1;
       productions[0] = new Production(1,
                                       45, 5000, 100);
@@ -308,7 +308,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 2;
-      tier = 3;
+      race = 3;
       isFlying = 1;
       productions[0] = new Production(2,
                                       45, 5000, 100);
@@ -321,7 +321,7 @@ public final class Level {
       maxShield = 0;
       maxEnergy = 0;
       attacks = 3;
-      tier = 3;
+      race = 3;
       hasBonus = 1;
       isFlying = 1;
       productions[0] = new Production(18,

@@ -45,7 +45,7 @@ public class BattleTest {
 	}
 
 	private TimeSample sprite(Level unit) {
-		return (TimeSample) b.abilityTable.units.elementAt(unit.unitId);
+		return (TimeSample) b.unitManager.units.elementAt(unit.unitId);
 	}
 
 	/** The cells an action of a unit lights, "" when it falls back to choosing; * drops it. */
@@ -75,9 +75,9 @@ public class BattleTest {
 	@Test
 	public void battleLoadsOrdersPlayBackAKillAndReloadsAfresh() throws Exception {
 		enter();
-		assertEquals(16, b.abilityTable.units.size());
+		assertEquals(16, b.unitManager.units.size());
 		for (int i = 0; i < 16; i++) {
-			assertNotNull(b.abilityTable.animations[b.sides[i / 8].cells[i % 8].stage][0]);
+			assertNotNull(b.unitManager.animations[b.sides[i / 8].cells[i % 8].type][0]);
 		}
 		// Panel of the cursor unit (board 0, cell 0), then the bars of the templar (board 1, cell
 		// 6, at 136, 80): energy, shield, and the dragoon's hp (cell 4, at 136, 0).
@@ -136,7 +136,7 @@ public class BattleTest {
 		Harness.key('*');
 		assertEquals(1, game.screen);
 		enter();
-		assertEquals(16, b.abilityTable.units.size());
+		assertEquals(16, b.unitManager.units.size());
 		assertEquals(12, b.sides[0].cells[0].hp);
 	}
 
