@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * <p>
@@ -205,7 +204,7 @@ public final class SpriteBank {
 		}
 
 		// Place the sprite with its offset.
-		((Layer) buildingSprites[item].sprite).setPosition(x
+		buildingSprites[item].sprite.setPosition(x
 				+ buildingSprites[item].offsetX, y
 				+ buildingSprites[item].offsetY);
 
@@ -315,7 +314,7 @@ public final class SpriteBank {
 	/**
 	 * Draws the state sprite of a building at the given position.
 	 * 
-	 * @param index:
+	 * @param item:
 	 *            int index of the building.
 	 * 
 	 * @param gc:
@@ -330,31 +329,29 @@ public final class SpriteBank {
 	 * @return true if the sprite was drawn, false otherwise.
 	 * 
 	 */
-	public final boolean drawState(int index, Graphics gc, int x, int y) {
+	public final boolean drawState(int item, Graphics gc, int x, int y) {
 
 		// Get the state sprite index for the building.
-		int item = stateIndex(index);
+		int index = stateIndex(item);
 
 		// Return false for -1.
-		if (item == -1) {
-			// The parameter index is a building index; item holds the state sprite index mapped
-			// from it.
+		if (index == -1) {
 			return false;
 		}
 
 		// Nothing to draw if the sprite is not loaded.
-		if (stateSprites[item] == null) {
+		if (stateSprites[index] == null) {
 			// Nothing is drawn until loadState has run for some building that maps to the same
 			// state sprite.
 			return false;
 		}
 
 		// Place the sprite with its offset.
-		((Layer) stateSprites[item].sprite).setPosition(x
-				+ stateSprites[item].offsetX, y + stateSprites[item].offsetY);
+		stateSprites[index].sprite.setPosition(x
+				+ stateSprites[index].offsetX, y + stateSprites[index].offsetY);
 
 		// Draw the state sprite to the designated position.
-		stateSprites[item].sprite.paint(gc);
+		stateSprites[index].sprite.paint(gc);
 
 		return true;
 	}

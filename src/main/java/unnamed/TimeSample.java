@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Plain data holder with public fields and no behaviour.
+ * Playback position of one unit in UnitManager: its unit type, its current state and the time
+ * spent in that state.
  */
 public final class TimeSample {
 	
-	public int index;
-	public int count;
+	public int type;
+	public int state;
 	public long timeMillis;
 }

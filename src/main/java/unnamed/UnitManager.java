@@ -25,12 +25,12 @@ public final class UnitManager
      * position is the handle used by setState, advance and draw. Positions only stay valid until
      * clear empties the list.
      */
-    public final int addUnit(int index) throws IOException
+    public final int addUnit(int type) throws IOException
     {
-        TimeSample sample;
+        TimeSample sample = new TimeSample();
     	
-        (sample = new TimeSample()).index = index;
-        sample.count = 0;
+        sample.type = type;
+        sample.state = 0;
         sample.timeMillis = 0L;
         units.addElement(sample);
         
@@ -443,18 +443,18 @@ public final class UnitManager
 	
 	
 	// Falls back to state 0 when the unit type has no animation for the requested state.
-	public final void setState(int index, int state)
+	public final void setState(int unit, int state)
     {
         TimeSample sample;
         // Out-of-range handles are ignored. The unit's type must have had an animation loaded, and
         // state must be 0 to 5, or the lookup below throws.
-        if(index >= 0 && units.size() > index)
+        if(unit >= 0 && units.size() > unit)
         {
-            sample = (TimeSample)units.elementAt(index);
-            if(animations[sample.index][state] == null)
-                sample.count = 0;
+            sample = (TimeSample)units.elementAt(unit);
+            if(animations[sample.type][state] == null)
+                sample.state = 0;
             else
-                sample.count = state;
+                sample.state = state;
             // Every state change restarts timing, so the new animation begins at its first frame.
             sample.timeMillis = 0L;
         }
@@ -462,24 +462,24 @@ public final class UnitManager
     
 	
 	// Returns to state 0 once the current animation has played all its frames.
-	public final void advance(int index, long delta_millis)
+	public final void advance(int unit, long delta)
     {
         TimeSample sample;
         
-        if(index >= 0 && units.size() > index)
+        if(unit >= 0 && units.size() > unit)
         {
-            sample = (TimeSample)units.elementAt(index);
+            sample = (TimeSample)units.elementAt(unit);
             // State 0 never accumulates time. Its timer stays at 0, so draw always shows its first
             // frame.
-            if(sample.count == 0)
+            if(sample.state == 0)
                 return;
-            sample.timeMillis += delta_millis;
-            UnitAnimation anim = animations[sample.index][sample.count];
+            sample.timeMillis += delta;
+            UnitAnimation anim = animations[sample.type][sample.state];
             // Whole frames elapsed is time divided by the sprite's frame delay. For example, with
             // a delay of 100 and 5 frames, it returns to state 0 once 500 ms have passed, after
             // frames 0 to 4 were shown. A frame delay of 0 throws ArithmeticException.
-            if(sample.timeMillis / (long)anim.sprite.frameDelay >= anim.frameCount)
-                setState(index, 0);
+            if(sample.timeMillis / anim.sprite.frameDelay >= anim.frameCount)
+                setState(unit, 0);
         }
     }
 
@@ -487,22 +487,22 @@ public final class UnitManager
 	/**
 	 * Draws the unit's current frame at x, y. The flag is passed to drawFlipped unchanged.
 	 */
-	public final void draw(int index, Graphics g, int x, int y, boolean treat_x_as_right)
+	public final void draw(int unit, Graphics g, int x, int y, boolean flipped)
     {
-        TimeSample item;
-        if(index >= 0 && units.size() > index)
+        TimeSample sample;
+        if(unit >= 0 && units.size() > unit)
         {
-            item = (TimeSample)units.elementAt(index);
+            sample = (TimeSample)units.elementAt(unit);
             // Covers a state-0 fallback where state 0 itself was never loaded for this type.
             // Nothing is drawn.
-            if(animations[item.index][item.count] == null)
+            if(animations[sample.type][sample.state] == null)
                 return;
-            UnitAnimation anim = animations[item.index][item.count];
+            UnitAnimation anim = animations[sample.type][sample.state];
             // The frame index stays below firstFrame + frameCount only if advance has already
             // reset a finished state. Drawing after adding time by other means could select a
             // frame past the animation.
-            anim.sprite.setFrame((int)((long)anim.firstFrame + item.timeMillis / (long)anim.sprite.frameDelay));
-            anim.sprite.drawFlipped(g, x, y, treat_x_as_right);
+            anim.sprite.setFrame((int)(anim.firstFrame + sample.timeMillis / anim.sprite.frameDelay));
+            anim.sprite.drawFlipped(g, x, y, flipped);
         }
     }
 
@@ -512,7 +512,7 @@ public final class UnitManager
      */
     public UnitAnimation animations[][];
     /**
-     * TimeSample entries: index is the unit type, count is the current state, timeMillis is the
+     * TimeSample entries: type is the unit type, state is the current state, timeMillis is the
      * time spent in that state.
      */
     public Vector units;

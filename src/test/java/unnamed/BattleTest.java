@@ -116,7 +116,7 @@ public class BattleTest {
 		assertEquals(3, b.state);
 		boolean died = false;
 		while (b.state == 3 && b.sides[0].cells[0] != null) {
-			died |= ghost.hp == 0 && sprite(ghost).count == 5;
+			died |= ghost.hp == 0 && sprite(ghost).state == 5;
 			Harness.frame(20);
 		}
 		assertTrue(died);
@@ -130,7 +130,7 @@ public class BattleTest {
 		key(Harness.LEFT, 0, 7);
 		key(Harness.LEFT, 1, 7);
 		Harness.key('0');
-		assertEquals(5, sprite(b.sides[1].cells[7]).count);
+		assertEquals(5, sprite(b.sides[1].cells[7]).state);
 
 		// * leaves for the main menu; a new battle loads afresh.
 		Harness.key('*');
