@@ -45,7 +45,7 @@ public final class ConfigReader {
       // Return false to indicate the failure of instantiate the stream.
       return false;
     }
-    // On false the stream stays null, and readLine then returns null.
+    // On false the stream stays null, and readToken then returns null.
     return true;
   }
 
@@ -92,7 +92,7 @@ public final class ConfigReader {
    * 
    * @return String containing the token, or null at the end of the stream.
    */
-  public final String readLine() {
+  public final String readToken() {
 
     // Check if the current stream has been initialized.
     if (!isOpen()) {
@@ -147,7 +147,7 @@ public final class ConfigReader {
         }
 
         // Set when the current token ends.
-        boolean persentOut = false;
+        boolean tokenEnded = false;
 
         // A '#' does not end the token: "ab#c" followed by a line end yields "ab".
         switch (c) {
@@ -165,7 +165,7 @@ public final class ConfigReader {
             inComment = false;
 
             // End of the token.
-            persentOut = true;
+            tokenEnded = true;
 
             // A delimiter with nothing before it gives no token and the outer loop reads on, e.g.
             // the second char of "\r\n", or the second '=' of "a==b".
@@ -192,7 +192,7 @@ public final class ConfigReader {
         }
 
         // Stop reading once the token has ended.
-        if (persentOut) {
+        if (tokenEnded) {
           break;
         }
       }

@@ -20,7 +20,7 @@ public final class KeyHandler {
   /**
    * KeyState seen for the current frame.
    */
-  public int[] prevKeyState;
+  public int[] frameKeyState;
 
   /**
    * Key hold duration in milliseconds.   Used to calculate the autofire behaviour.
@@ -50,7 +50,7 @@ public final class KeyHandler {
     keyState = new int[17];
     // init must run before any key event. fresh starts false, so events before the first commit
     // reach only keyState.
-    prevKeyState = new int[17];
+    frameKeyState = new int[17];
     holdTimes = new long[17];
     fresh = new boolean[17];
   }
@@ -61,9 +61,9 @@ public final class KeyHandler {
    * @return true if the key was pressed.
    */
   public final boolean isPressed(int key) {
-    // prevKeyState is 1 only when press() ran since the last commit, so a press and release inside
+    // frameKeyState is 1 only when press() ran since the last commit, so a press and release inside
     // one frame still reads as pressed.
-    return prevKeyState[key] == 1;
+    return frameKeyState[key] == 1;
   }
 
   /**
@@ -96,7 +96,7 @@ public final class KeyHandler {
       // Set fresh key flag.
       fresh[i] = true;
       //  Set the previous key state.
-      prevKeyState[i] = keyState[i];
+      frameKeyState[i] = keyState[i];
     }
   }
 
@@ -104,11 +104,11 @@ public final class KeyHandler {
    * Autofire: tells if a held key should repeat.
    *
    * @param key the corresponding control key.
-   * @return boolean value indicating to consume or not.
+   * @return boolean value indicating to repeat or not.
    */
   public final boolean isHeld(int key) {
     // Init the return value.
-    boolean consume = false;
+    boolean repeat = false;
 
     // Only a pressed or held key can repeat.
     if (keyState[key] == 1 || keyState[key] == 3) {
@@ -119,11 +119,11 @@ public final class KeyHandler {
         // repeat again.
         holdTimes[key] -= 100;
 
-        consume = true;
+        repeat = true;
       } // End of inner if.
     } // End of outter if.
 
-    return consume;
+    return repeat;
   } // End of isHeld method.
 
   /**
@@ -132,7 +132,6 @@ public final class KeyHandler {
    * @param keyCode integer key code of the key pressed.
    */
   public final void keyDown(int keyCode) {
-    int gameKey;
     switch (keyCode) {
       // Keypad key codes for numerics 0-9 and symbols "*" "#".
       case '0': press(0);
@@ -162,10 +161,8 @@ public final class KeyHandler {
 
         // Handle the gaming key.
       default:
-        // Get the game action of the key.
-        gameKey = ((Canvas) canvas).getGameAction(keyCode);
-
-        switch (gameKey) {
+        // Switch on the game action of the key.
+        switch (canvas.getGameAction(keyCode)) {
           case Canvas.UP: press(15);
             break;
           case Canvas.DOWN: press(16);
@@ -183,8 +180,6 @@ public final class KeyHandler {
 
       break;
     } // End of the process for KeyPressed
-
-    return;
   }
 
   /**
@@ -193,7 +188,6 @@ public final class KeyHandler {
    * @param keyCode int keycode returned from the canvas keyReleased event.
    */
   public final void keyUp(int keyCode) {
-    int gameKey;
     switch (keyCode) {
       // Handle the key codes for numerics 0-9 and symbols "*" "#".
       case '0': release(0);
@@ -223,10 +217,8 @@ public final class KeyHandler {
 
         // Handle the gaming key.
       default:
-        // Get the game action of the key.
-        gameKey = ((Canvas) canvas).getGameAction(keyCode);
-
-        switch (gameKey) {
+        // Switch on the game action of the key.
+        switch (canvas.getGameAction(keyCode)) {
           case Canvas.UP: release(15);
             break;
           case Canvas.DOWN: release(16);
@@ -243,8 +235,6 @@ public final class KeyHandler {
 
       break;
     } // End of KeyReleased
-
-    return;
   } // End of keyUp method
 
 
@@ -255,9 +245,9 @@ public final class KeyHandler {
   private void press(int key) {
     // If this key has had no event in the current frame.
     if (fresh[key]) {
-      // Only the first event of a key in a frame sets prevKeyState, so a later release in that
+      // Only the first event of a key in a frame sets frameKeyState, so a later release in that
       // frame does not clear the pressed state.
-      prevKeyState[key] = 1;
+      frameKeyState[key] = 1;
       fresh[key] = false;
     }
    
@@ -278,7 +268,7 @@ public final class KeyHandler {
   private void release(int key) {
     // If this key has had no event in the current frame.
     if (fresh[key]) {
-      prevKeyState[key] = 2;
+      frameKeyState[key] = 2;
       fresh[key] = false;
     }
 

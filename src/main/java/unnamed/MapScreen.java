@@ -171,7 +171,7 @@ public final class MapScreen {
 						if (!mapReader.open("/maps/TheLostTemple/TheLostTemple.txt"))
 							throw new Exception("Cant't open map file");
 						// read version
-						int mapVersion = Integer.parseInt(mapReader.readLine());
+						int mapVersion = Integer.parseInt(mapReader.readToken());
 						// File layout: version (must be 38), map image path, location count. Then
 						// per location: icon path, iconX, iconY, x, y, up, down, left, right,
 						// building count. Then per building: name, owner, x, y.
@@ -180,11 +180,11 @@ public final class MapScreen {
 					}
 					// background
 					if (game.loadingScreen.drawProgress(1, "Map picture", 39, g)) {
-						mapImage = Image.createImage(mapReader.readLine());
+						mapImage = Image.createImage(mapReader.readToken());
 					}
 					// number of locations
 					if (game.loadingScreen.drawProgress(2, "Locations", 40, g)) {
-						locationCount = Integer.parseInt(mapReader.readLine());
+						locationCount = Integer.parseInt(mapReader.readToken());
 						if (locationCount <= 0)
 							throw new Exception("Incorrect number of locations");
 					}
@@ -195,20 +195,20 @@ public final class MapScreen {
 						if (game.loadingScreen.drawProgress(3 + i, "Locations", 40 + 60 * i / locationCount, g)) {
 							Location l = new Location();
 							// location icon
-							l.icon = Image.createImage(mapReader.readLine());
+							l.icon = Image.createImage(mapReader.readToken());
 							// read icon positions
-							l.iconX = Integer.parseInt(mapReader.readLine());
-							l.iconY = Integer.parseInt(mapReader.readLine());
+							l.iconX = Integer.parseInt(mapReader.readToken());
+							l.iconY = Integer.parseInt(mapReader.readToken());
 							// read location position
-							l.x = Integer.parseInt(mapReader.readLine());
-							l.y = Integer.parseInt(mapReader.readLine());
+							l.x = Integer.parseInt(mapReader.readToken());
+							l.y = Integer.parseInt(mapReader.readToken());
 							// read nearby locations
-							l.up = Integer.parseInt(mapReader.readLine());
+							l.up = Integer.parseInt(mapReader.readToken());
 							// Each neighbour must be -1 for none or an index below locationCount,
 							// otherwise navigation throws from elementAt.
-							l.down = Integer.parseInt(mapReader.readLine());
-							l.left = Integer.parseInt(mapReader.readLine());
-							l.right = Integer.parseInt(mapReader.readLine());
+							l.down = Integer.parseInt(mapReader.readToken());
+							l.left = Integer.parseInt(mapReader.readToken());
+							l.right = Integer.parseInt(mapReader.readToken());
 						
 							// adding standard buildings:
 							String name;
@@ -217,11 +217,11 @@ public final class MapScreen {
 							int posX, posY;
 						
 							// number of buildings
-							int buildingCount = Integer.parseInt(mapReader.readLine());
+							int buildingCount = Integer.parseInt(mapReader.readToken());
 						
 							for (int a = 0; a < buildingCount; a++) {
 								// type
-								name = mapReader.readLine();
+								name = mapReader.readToken();
 								// Names map to building types 0..6, and any other name aborts the
 								// load.
 								if (name.equals("N_MINERAL")) type = 0; else 
@@ -233,11 +233,11 @@ public final class MapScreen {
 								if (name.equals("P_ROBOTIC")) type = 6; else 
 								throw new Exception("Unknown building");
 								// owner
-								owner = Integer.parseInt(mapReader.readLine());
+								owner = Integer.parseInt(mapReader.readToken());
 								// X position
-								posX = Integer.parseInt(mapReader.readLine());
+								posX = Integer.parseInt(mapReader.readToken());
 								// Y position
-								posY = Integer.parseInt(mapReader.readLine());
+								posY = Integer.parseInt(mapReader.readToken());
 							
 								// add building
 								l.buildings.add(posX, posY, owner, type, -1, -1, -1);

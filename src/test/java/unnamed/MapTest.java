@@ -139,15 +139,15 @@ public class MapTest {
 	public void configReaderSkipsCommentsEmptyLinesAndCrLfAndEndsWithNull() throws Exception {
 		Harness.boot();
 		ConfigReader r = new ConfigReader();
-		assertNull(r.readLine());
+		assertNull(r.readToken());
 		assertFalse(r.open("/no/such.txt"));
 		assertTrue(r.open("/reader.txt"));
 		String got = "";
-		for (String t = r.readLine(); t != null; t = r.readLine()) {
+		for (String t = r.readToken(); t != null; t = r.readToken()) {
 			got += "[" + t + "]";
 		}
 		assertEquals("[alpha][beta][gamma][spaced out][key][value][last]", got);
-		assertNull(r.readLine());
+		assertNull(r.readToken());
 		assertTrue(r.close());
 	}
 
