@@ -76,7 +76,7 @@ public final class MainMenu{
 	}
 	
 
-	public final void paint(Graphics g, long ui_delta)
+	public final void paint(Graphics g, long delta)
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -115,7 +115,7 @@ public final class MainMenu{
 				for (int i=0;i<Math.min(items.size(), 5); i++)
 					g.drawImage(menuLineImage, Math.min(-176-(i*50)+(animTime*1500/1000), 0), ((5+55)+(i*25)), Graphics.TOP|Graphics.LEFT);
 					
-				animTime += ui_delta;
+				animTime += delta;
 				
 				// -426 is -176-5*50, so the slide ends at animTime 284. By then the logo (280) and
 				// the last of five lines (about 251) are in place.
@@ -188,10 +188,9 @@ public final class MainMenu{
 				{	
 					if (i!=selected)
 					{
-						// This equals scrollOffset. Other lines slide left one px per ms and stop
-						// at -176, while the chosen line stays at 0.
-						int offset = (scrollOffset*1000/1000);
-						g.drawImage(menuLineImage, Math.max(0-offset,-176), ((5+55)+(i*25)), Graphics.TOP|Graphics.LEFT);
+						// Other lines slide left one px per ms and stop at -176, while the chosen
+						// line stays at 0.
+						g.drawImage(menuLineImage, Math.max(-scrollOffset,-176), ((5+55)+(i*25)), Graphics.TOP|Graphics.LEFT);
 					}
 					else
 						g.drawImage(menuLineImage, 0, ((5+55)+(selected*25)), Graphics.TOP|Graphics.LEFT);
@@ -200,10 +199,10 @@ public final class MainMenu{
 				selectedFont.drawText(g, ""+((Setting)items.elementAt(selected)).index, 30, ((5+55)+(selected*25)+7));
 				selectedFont.drawText(g, ((Setting)items.elementAt(selected)).label, 50, ((5+55)+(selected*25)+7));
 				
-				scrollOffset+= ui_delta;
+				scrollOffset+= delta;
 				
 				// The slide-out ends once scrollOffset reaches 300.
-				if ((0-(scrollOffset*1000/1000)) <= -300)
+				if (scrollOffset >= 300)
 				{
 					scrollOffset = 0;
 					setState(5);
@@ -237,8 +236,7 @@ public final class MainMenu{
 					
 					case 6: // player name
 					{
-						PlayerNameDialog edPlayerName = new PlayerNameDialog();
-						edPlayerName.show(canvas);
+						new PlayerNameDialog().show(canvas);
 						setState(3);
 					} break;
 					
@@ -374,29 +372,19 @@ public final class MainMenu{
 		items.removeAllElements();
 		if (canvas.player.language == 2)
 		{
-			Setting sgame = new Setting(1,1,"Одиночная игра",true);
-			Setting smgame = new Setting(2,2,"Сетевая игра",true);
-			Setting sopt = new Setting(3,3,"Опции",true);
-			Setting scredit = new Setting(4,4,"Об игре",true);
-			Setting sexit = new Setting(5,5,"Выход",true);
-			items.addElement (sgame);
-			items.addElement (smgame);
-			items.addElement (sopt);
-			items.addElement (scredit);
-			items.addElement (sexit);	
+			items.addElement (new Setting(1,1,"Одиночная игра",true));
+			items.addElement (new Setting(2,2,"Сетевая игра",true));
+			items.addElement (new Setting(3,3,"Опции",true));
+			items.addElement (new Setting(4,4,"Об игре",true));
+			items.addElement (new Setting(5,5,"Выход",true));
 		}
 		else
 		{
-			Setting sgame = new Setting(1,1,"Start new game",true);
-			Setting smgame = new Setting(2,2,"Multiplayer",true);
-			Setting sopt = new Setting(3,3,"Options",true);
-			Setting scredit = new Setting(4,4,"About",true);
-			Setting sexit = new Setting(5,5,"Exit",true);
-			items.addElement (sgame);
-			items.addElement (smgame);
-			items.addElement (sopt);
-			items.addElement (scredit);
-			items.addElement (sexit);
+			items.addElement (new Setting(1,1,"Start new game",true));
+			items.addElement (new Setting(2,2,"Multiplayer",true));
+			items.addElement (new Setting(3,3,"Options",true));
+			items.addElement (new Setting(4,4,"About",true));
+			items.addElement (new Setting(5,5,"Exit",true));
 		}
 	}
 	
@@ -405,29 +393,19 @@ public final class MainMenu{
 		items.removeAllElements();
 		if (canvas.player.language == 2)
 		{
-			Setting sname = new Setting(6,1,"Имя "+canvas.player.playerName,false);
-			Setting sdiff = new Setting(7,2,"Сложность "+canvas.player.difficulty,false);
-			Setting slang = new Setting(9,3,"Язык(Language)",false);
-			Setting smemory = new Setting(10,4,"Показ памяти "+canvas.player.showMemory,false);
-			Setting sback = new Setting(8,5,"Назад",true);
-			items.addElement (sname);
-			items.addElement (sdiff);
-			items.addElement (slang);
-			items.addElement (smemory);
-			items.addElement (sback);
+			items.addElement (new Setting(6,1,"Имя "+canvas.player.playerName,false));
+			items.addElement (new Setting(7,2,"Сложность "+canvas.player.difficulty,false));
+			items.addElement (new Setting(9,3,"Язык(Language)",false));
+			items.addElement (new Setting(10,4,"Показ памяти "+canvas.player.showMemory,false));
+			items.addElement (new Setting(8,5,"Назад",true));
 		}
 		else
 		{
-			Setting sname = new Setting(6,1,"Name "+canvas.player.playerName,false);
-			Setting sdiff = new Setting(7,2,"Difficulty "+canvas.player.difficulty,false);
-			Setting slang = new Setting(9,3,"Language",false);
-			Setting smemory = new Setting(10,4,"Show mem "+canvas.player.showMemory,false);
-			Setting sback = new Setting(8,5,"Back",true);
-			items.addElement (sname);
-			items.addElement (sdiff);
-			items.addElement (slang);
-			items.addElement (smemory);
-			items.addElement (sback);
+			items.addElement (new Setting(6,1,"Name "+canvas.player.playerName,false));
+			items.addElement (new Setting(7,2,"Difficulty "+canvas.player.difficulty,false));
+			items.addElement (new Setting(9,3,"Language",false));
+			items.addElement (new Setting(10,4,"Show mem "+canvas.player.showMemory,false));
+			items.addElement (new Setting(8,5,"Back",true));
 		}
 	}
 	
@@ -436,21 +414,15 @@ public final class MainMenu{
 		items.removeAllElements();
 		if (canvas.player.language == 2)
 		{
-			Setting snewgame = new Setting(20,1,"Карта",true);
-			Setting sshowmap = new Setting(21,2,"Бой",true);
-			Setting sgameback = new Setting(22,3,"Назад",true);
-			items.addElement (snewgame);
-			items.addElement (sshowmap);
-			items.addElement (sgameback);	
+			items.addElement (new Setting(20,1,"Карта",true));
+			items.addElement (new Setting(21,2,"Бой",true));
+			items.addElement (new Setting(22,3,"Назад",true));
 		}
 		else
 		{
-			Setting snewgame = new Setting(20,1,"Map",true);
-			Setting sshowmap = new Setting(21,2,"Battle",true);
-			Setting sgameback = new Setting(22,3,"Back",true);
-			items.addElement (snewgame);
-			items.addElement (sshowmap);
-			items.addElement (sgameback);
+			items.addElement (new Setting(20,1,"Map",true));
+			items.addElement (new Setting(21,2,"Battle",true));
+			items.addElement (new Setting(22,3,"Back",true));
 		}
 	}
 }
