@@ -737,7 +737,6 @@ public final class BattleScreen {
                 || (this.sides[this.side].cells[this.slot].productions[this.action].actionType == 3)
                 || (this.sides[this.side].cells[this.slot].productions[this.action].actionType == 6)
                 || (this.sides[this.side].cells[this.slot].productions[this.action].actionType == 15)
-                || (this.sides[this.side].cells[this.slot].productions[this.action].actionType == 6)
                 || (this.sides[this.side].cells[this.slot].productions[this.action].actionType == 18)) {
             for (int t = 0; t < 8; t++) {
                 if (this.highlights[t] == 1) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class CityView {
     private static final byte STATE_LOAD = 1;
@@ -86,12 +86,12 @@ public final class CityView {
 
     public final void paint(Graphics g, long deltaMillis) {
         g.setColor(0);
-        g.fillRect(0, 0, ((Displayable) game).getWidth(), ((Displayable) game).getHeight());
+        g.fillRect(0, 0, game.getWidth(), game.getHeight());
 
         switch (state) {
             case STATE_LOAD:
                 try {
-                    // Each loader stage runs its body when enter returns true. Null checks keep
+                    // Each loader stage runs its body when drawProgress returns true. Null checks keep
                     // already loaded images, so re-entry only fills in what is missing.
                     if (game.loadingScreen.drawProgress(0, "Location Field", 0, g)) {
                         if (background == null) { background = Image.createImage("/location/location_bg.png"); }
@@ -263,10 +263,10 @@ public final class CityView {
                     // patterns at x 12 and 13. The parity of the cell within the footprint shifts
                     // the source by one pixel to alternate the pattern. For example, relative cell
                     // (1,0) when free reads from (1,0).
-                    g.drawRegion(newBuildingMask, (0 + (i - cursor.x) % 2), (0 + (j - cursor.y) % 2), 11, 11, 0, 0 + i*11, 6 + j*11, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(newBuildingMask, (0 + (i - cursor.x) % 2), (0 + (j - cursor.y) % 2), 11, 11, Sprite.TRANS_NONE, 0 + i*11, 6 + j*11, Graphics.TOP | Graphics.LEFT);
                 } else {
                     cursorFree = false;
-                    g.drawRegion(newBuildingMask, (12 + (i - cursor.x) % 2), (0 + (j - cursor.y) % 2), 11, 11, 0, 0 + i*11, 6 + j*11, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(newBuildingMask, (12 + (i - cursor.x) % 2), (0 + (j - cursor.y) % 2), 11, 11, Sprite.TRANS_NONE, 0 + i*11, 6 + j*11, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -347,12 +347,12 @@ public final class CityView {
                 g.fillRect(19, 30+(i*16)-1, 173, 14);
             }
             if (canBuild(game.mapScreen.buildList[i])) {
-                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.mapScreen.buildList[i]]*16, 0, 16, 16, 0, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.mapScreen.buildList[i]]*16, 0, 16, 16, Sprite.TRANS_NONE, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
                 font.drawText(g, "" + i + " " + BuildingData.names[game.mapScreen.buildList[i]], 25, 30+(i*16));
             } else {
                 // Icon row 16 holds the greyed icon, and the name is hidden for types whose
                 // requirement is unmet.
-                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.mapScreen.buildList[i]]*16, 16, 16, 16, 0, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(buildingIcons, BuildingData.iconIndex[game.mapScreen.buildList[i]]*16, 16, 16, 16, Sprite.TRANS_NONE, 5, 30+(i*16)-1, Graphics.TOP | Graphics.LEFT);
                 font.drawText(g, "" + i + " --------", 25, 30+(i*16));
             }
             font.drawText(g, "" + BuildingData.mineralCost[game.mapScreen.buildList[i]], 115, 30+(i*16));
@@ -607,8 +607,8 @@ public final class CityView {
             }
         }
 
-        game.infoPanel.line1 = "= " + shownMinerals + "";
-        game.infoPanel.line2 = "+ " + shownGas + "";
+        game.infoPanel.line1 = "= " + shownMinerals;
+        game.infoPanel.line2 = "+ " + shownGas;
         // The supply cap is shown as a fixed 40.
         game.infoPanel.line3 = game.player.supply + "/" + 40;
         game.infoPanel.drawPanel(g);
@@ -627,23 +627,23 @@ public final class CityView {
                         // Action slots form a 3x2 grid: x = 116 + (i%3)*20, y = 166 for slots 0 to
                         // 2 and 186 for slots 3 to 5. For example, slot 4 is at (136, 186). Icon
                         // row 16 of the sheet holds the greyed variant.
-                        g.drawRegion(actionIcons, BuildingData.actionTable[i][selected.type]*16, 0, 16, 16, 0, 116+(i % 3)*20, 186+(-20*(1-(i/3))), Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(actionIcons, BuildingData.actionTable[i][selected.type]*16, 0, 16, 16, Sprite.TRANS_NONE, 116+(i % 3)*20, 186+(-20*(1-(i/3))), Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawRegion(actionIcons, BuildingData.actionTable[i][selected.type]*16, 16, 16, 16, 0, 116+(i % 3)*20, 186+(-20*(1-(i/3))), Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(actionIcons, BuildingData.actionTable[i][selected.type]*16, 16, 16, 16, Sprite.TRANS_NONE, 116+(i % 3)*20, 186+(-20*(1-(i/3))), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
         } else {
             // Source x 480 is icon index 30, shown while the building is under construction or
             // training.
-            g.drawRegion(actionIcons, 480, 0, 16, 16, 0, 156, 186, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(actionIcons, 480, 0, 16, 16, Sprite.TRANS_NONE, 156, 186, Graphics.TOP | Graphics.LEFT);
         }
         if (selected.training != -1) {
-            g.drawRegion(actionIcons, (selected.training) * 16, 0, 16, 16, 0, 80, 169, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(actionBar, 0, 0, 32, 6, 0, 72, 192, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(actionIcons, (selected.training) * 16, 0, 16, 16, Sprite.TRANS_NONE, 80, 169, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(actionBar, 0, 0, 32, 6, Sprite.TRANS_NONE, 72, 192, Graphics.TOP | Graphics.LEFT);
             // Training bar fill is 32 px scaled by progress. For example, trainTime 20 and
             // trainProgress 5 give 8 px.
-            g.drawRegion(actionBar, 0, 6, (32 * selected.trainProgress) / BuildingData.trainTime[selected.training], 6, 0, 72, 192, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(actionBar, 0, 6, (32 * selected.trainProgress) / BuildingData.trainTime[selected.training], 6, Sprite.TRANS_NONE, 72, 192, Graphics.TOP | Graphics.LEFT);
         }
     }
 

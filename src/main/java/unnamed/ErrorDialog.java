@@ -21,9 +21,8 @@ public final class ErrorDialog implements CommandListener {
      */
     public ErrorDialog(GameMIDlet m) { 
         midlet = m;
-        // Create commands for the error form; the cancel command is not kept
+        // Create the command of the error form.
         okCommand = new Command("Ok", Command.OK, 1);
-        new Command("Cancel", Command.CANCEL, 2);
     }
     
     public final void report(String context, String errorStr) {

@@ -74,8 +74,7 @@ public final class InfoPanel {
 	{
 		// Draws nothing until all three fonts and the race image are loaded.
 		if(fontTop != null && fontMiddle != null && fontBottom != null && raceImage != null) {
-			// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-			g.drawImage(raceImage, 0, 160, 20);
+			g.drawImage(raceImage, 0, 160, Graphics.TOP | Graphics.LEFT);
 			
 			if(line1 != null && line1 != "") {
 				// Text rows sit 12 pixels apart, matching the 12-pixel font height.

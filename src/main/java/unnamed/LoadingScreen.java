@@ -68,9 +68,8 @@ public final class LoadingScreen
             return false;
         g.setColor(0);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-        // Anchor 33 is HCENTER | BOTTOM: the logo is centred and its bottom sits 3 pixels above
-        // the bar.
-        g.drawImage(logo, g.getClipWidth() / 2, barY - 3, 33);
+        // The logo is centred and its bottom sits 3 pixels above the bar.
+        g.drawImage(logo, g.getClipWidth() / 2, barY - 3, Graphics.HCENTER | Graphics.BOTTOM);
         if(font != null)
             font.drawText(g, text, (g.getClipWidth() - text.length() * font.w) / 2, barY + barHeight + 5);
         g.setColor(0xffffff);

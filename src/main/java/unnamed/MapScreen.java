@@ -120,8 +120,7 @@ public final class MapScreen {
 		switch (state) {
 			case 2:
                 {
-                    // 0x14 is TOP | LEFT (16 | 4).
-                    g.drawImage(mapImage, 0, 0, 0x14);
+                    g.drawImage(mapImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     
                     switch (subState) {
 
@@ -305,7 +304,7 @@ public final class MapScreen {
 	private void drawLocation(Graphics g, final int b) {
 		g.drawImage(((Location)locations.elementAt(b)).icon, 
 				    ((Location)locations.elementAt(b)).iconX, 
-				    ((Location)locations.elementAt(b)).iconY, 0x14);
+				    ((Location)locations.elementAt(b)).iconY, Graphics.TOP | Graphics.LEFT);
 	}
 	private void drawLocations(Graphics g){
 		for (int i = 0; i < locations.size(); i++) {  
