@@ -492,7 +492,7 @@ public final class BattleScreen {
     // Marks the slots the selected action may target and picks the first one as focus
     private void markTargets() {
         int closeContact = 1;
-        int s1 = 1 - this.side;
+        int enemySide = 1 - this.side;
         switch (this.sides[this.side].cells[this.slot].productions[this.action].actionType) {
             case 1:
                 this.targetSide = 1;
@@ -510,12 +510,12 @@ public final class BattleScreen {
                     for (int t = 0; t < 4; t++) {
                         // Reach covers the same row and the rows directly above and below.
                         // Example: slot 5 is row 1 and reaches rows 0..2.
-                        if ((Math.abs(t - this.slot % 4) <= 1) && (this.sides[s1].cells[t] != null)) {
+                        if ((Math.abs(t - this.slot % 4) <= 1) && (this.sides[enemySide].cells[t] != null)) {
                             // Any occupied front cell in reach counts here, even one with hasBonus
                             // set that is not highlighted. Once one is found, the back column is
                             // not offered.
                             eligibleTargets = true;
-                            if (this.sides[s1].cells[t].hasBonus == 0) {
+                            if (this.sides[enemySide].cells[t].hasBonus == 0) {
                                 this.highlights[t] = 1;
                                 if (this.focus == -1) {
                                     this.focus = t;
@@ -526,8 +526,8 @@ public final class BattleScreen {
                     // Back-column cells are offered only when no front cell is in reach.
                     if (!eligibleTargets) {
                         for (int t = 0; t < 4; t++) {
-                            if ((Math.abs(t - this.slot % 4) <= 1) && (this.sides[s1].cells[(t + 4)] != null)
-                                    && (this.sides[s1].cells[(t + 4)].hasBonus == 0)) {
+                            if ((Math.abs(t - this.slot % 4) <= 1) && (this.sides[enemySide].cells[(t + 4)] != null)
+                                    && (this.sides[enemySide].cells[(t + 4)].hasBonus == 0)) {
                                 this.highlights[(t + 4)] = 1;
                                 if (this.focus == -1) {
                                     this.focus = (t + 4);
@@ -545,7 +545,7 @@ public final class BattleScreen {
                 // column is empty.
                 if (this.slot < 4) {
                     for (int t = 0; t < 8; t++) {
-                        if (this.sides[s1].cells[t] != null) {
+                        if (this.sides[enemySide].cells[t] != null) {
                             this.highlights[t] = 1;
                             if (this.focus == -1) {
                                 this.focus = t;
@@ -555,7 +555,7 @@ public final class BattleScreen {
                 } else {
                     boolean eligibleTargets = false;
                     for (int t = 0; t < 4; t++) {
-                        if (this.sides[s1].cells[t] != null) {
+                        if (this.sides[enemySide].cells[t] != null) {
                             eligibleTargets = true;
                             this.highlights[t] = 1;
                             if (this.focus == -1) {
@@ -565,7 +565,7 @@ public final class BattleScreen {
                     }
                     if (!eligibleTargets) {
                         for (int t = 0; t < 4; t++) {
-                            if (this.sides[s1].cells[(t + 4)] != null) {
+                            if (this.sides[enemySide].cells[(t + 4)] != null) {
                                 this.highlights[(t + 4)] = 1;
                                 if (this.focus == -1) {
                                     this.focus = (t + 4);

@@ -312,8 +312,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// Notify the system that the MIDlet is destroyed.
 		midlet.notifyDestroyed();
-
-		return;
 	}
 
 }

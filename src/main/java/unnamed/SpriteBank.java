@@ -31,8 +31,6 @@ public final class SpriteBank {
 		for (int i = 0; i < 12; i++) {
 			stateSprites[i] = null;
 		}
-
-		return;
 	}
 
 	/**
@@ -422,8 +420,6 @@ public final class SpriteBank {
 
 		// Invoke the garbage collection manually.
 		System.gc();
-
-		return;
 	}
 
 }
