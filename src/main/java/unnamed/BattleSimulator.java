@@ -100,7 +100,7 @@ public final class BattleSimulator {
 				boards[0].cells[i].race       = board_0.cells[i].race;
 				boards[0].cells[i].attacks    = board_0.cells[i].attacks;
 				boards[0].cells[i].cost       = board_0.cells[i].cost;
-				boards[0].cells[i].type      = board_0.cells[i].type;
+				boards[0].cells[i].type       = board_0.cells[i].type;
 			
 				for(int j = 0; j < 6; j++) {
 					if(board_0.cells[i].productions[j] != null) {
@@ -129,7 +129,7 @@ public final class BattleSimulator {
 				boards[1].cells[i].race       = board_1.cells[i].race;
 				boards[1].cells[i].attacks    = board_1.cells[i].attacks;
 				boards[1].cells[i].cost       = board_1.cells[i].cost;
-				boards[1].cells[i].type      = board_1.cells[i].type;
+				boards[1].cells[i].type       = board_1.cells[i].type;
 					
 				for(int j = 0; j < 6; j++) {
 					if(board_1.cells[i].productions[j] != null) {
